@@ -1,0 +1,30 @@
+package com.ixnevex.matrixnum.binder;
+
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixnevex.matrixnum.R;
+import com.ixnevex.matrixnum.bean.Matrixlist;
+
+import me.drakeet.multitype.ItemViewBinder;
+
+/**
+ * Binds a Matrixlist ad card with the flipper layout. AdvBaseViewHolder.setFlipper needs that
+ * layout.
+ */
+public class AdvertisFlipperBinder extends ItemViewBinder<Matrixlist, AdvBaseViewHolder> {
+
+    @NonNull
+    @Override
+    protected AdvBaseViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        View view = inflater.inflate(R.layout.item_matrix_ad_flipper, parent, false);
+        return new AdvBaseViewHolder(view);
+    }
+
+    @Override
+    protected void onBindViewHolder(@NonNull AdvBaseViewHolder holder, @NonNull Matrixlist microblog) {
+        holder.setFlipper(microblog.advertisResps);
+    }
+}
