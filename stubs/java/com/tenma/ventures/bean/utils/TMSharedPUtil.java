@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.tenma.ventures.bean.TMUser;
+import com.tenma.ventures.tools.TMLoginManager;
 
 public class TMSharedPUtil {
     public static final String PREFS = "tm_host";
@@ -33,8 +34,10 @@ public class TMSharedPUtil {
         return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, TMUser.class);
     }
 
+    /** Signs the member in (null: out); TMLoginManager makes the token and tells the listeners. */
     public static void saveTMUser(Context context, TMUser user) {
         prefs(context).edit().putString(KEY_USER, user == null ? null : new Gson().toJson(user)).apply();
+        TMLoginManager.loginChanged(user);
     }
 
     public static String getTMThemeColor(Context context) {
