@@ -1,0 +1,8 @@
+package com.ixnevex.matrixnum.bean;
+
+/**
+ * The community page.
+ */
+public class ColumnPageResp {
+    public ShortListResp shortListResp;
+}

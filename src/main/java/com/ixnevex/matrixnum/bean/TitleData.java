@@ -1,0 +1,17 @@
+package com.ixnevex.matrixnum.bean;
+
+/**
+ * A section title of the matrix hub; style "list", "recommend" or "field" decides its "more" link.
+ */
+public class TitleData {
+    private String plate_name;
+    private String style;
+
+    public String getPlate_name() {
+        return plate_name;
+    }
+
+    public String getStyle() {
+        return style;
+    }
+}
