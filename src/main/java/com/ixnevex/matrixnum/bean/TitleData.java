@@ -7,6 +7,11 @@ public class TitleData {
     private String plate_name;
     private String style;
 
+    public TitleData(String plate_name, String style) {
+        this.plate_name = plate_name;
+        this.style = style;
+    }
+
     public String getPlate_name() {
         return plate_name;
     }
