@@ -307,7 +307,10 @@ final class Routes {
             application.addProperty(k, r.s(k));
         }
         st.insert("identities", "id", application);
-        if (st.ownMatrix(memberId, 1) == null) {
+        JsonObject own = st.ownMatrix(memberId, 1);
+        if (own != null) {
+            own.addProperty("identify_notes", r.s("identify_notes"));
+        } else {
             st.insert("matrices", "matrix_id", o("matrix_name", r.s("matrix_name"), "member_id", memberId,
                     "matrix_attr", 1, "field_id", r.l("field_id"), "area", "", "matrix_logo", r.s("matrix_logo"),
                     "matrix_intro", r.s("identify_intro"), "identify", 0, "identify_notes", r.s("identify_notes"),
@@ -643,7 +646,9 @@ final class Routes {
     private void copy(JsonObject c) {
         for (String k : new String[]{"title", "content", "img", "video_src", "video_intro", "video_width", "video_height",
                 "position", "lng", "lat", "group_id", "topic_id", "plate_id", "is_comment", "is_check_comment", "is_original"}) {
-            if (r.has(k)) {
+            if (r.has(k) && r.s(k).matches("-?\\d{1,18}")) {
+                c.addProperty(k, r.l(k));
+            } else if (r.has(k)) {
                 c.addProperty(k, r.s(k));
             }
         }
@@ -928,9 +933,9 @@ final class Routes {
 
     private List<JsonObject> visibleComments(JsonObject c) {
         long id = l(c, "id");
+        // A comment the viewer reported is gone for the viewer, as the app removes it at once.
         List<JsonObject> list = st.rows("comments", k -> l(k, "content_id") == id && (!k.has("status") || i(k, "status") == 1)
-                && st.count("reports", p -> l(p, "comment_id") == l(k, "id") && l(p, "member_id") == viewer
-                && HIDE_REASON.equals(s(p, "reason"))) == 0);
+                && st.count("reports", p -> l(p, "comment_id") == l(k, "id") && l(p, "member_id") == viewer) == 0);
         list.sort(Comparator.comparingLong((JsonObject k) -> l(k, "id")).reversed());
         return list;
     }
