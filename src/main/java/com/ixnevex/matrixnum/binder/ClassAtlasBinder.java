@@ -16,7 +16,7 @@ import com.ixnevex.matrixnum.utils.GlideUtils;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * Feed card of a photo atlas (type 2): its first picture as the cover, marked with the picture count.
+ * Feed card of a photo atlas (type 2): its first picture as the cover and the 图集 label.
  */
 public class ClassAtlasBinder extends ItemViewBinder<Matrixlist, ClassAtlasBinder.AtlasViewHolder> {
     private BinderViewCallBack viewCallBack;
@@ -37,10 +37,9 @@ public class ClassAtlasBinder extends ItemViewBinder<Matrixlist, ClassAtlasBinde
     protected void onBindViewHolder(@NonNull AtlasViewHolder holder, @NonNull Matrixlist item) {
         holder.matrixlist = item;
         holder.setView();
-        // thumbnail lists the atlas pictures, comma-separated; the first is the cover.
-        String[] pictures = item.thumbnail == null ? new String[0] : item.thumbnail.split(",");
-        GlideUtils.loadCenCrop(holder.itemView.getContext(), pictures.length > 0 ? pictures[0] : null, holder.imageCover);
-        holder.textCover.setText(pictures.length + "图");
+        // thumbnail may list several pictures, comma-separated; the first is the cover.
+        GlideUtils.loadCenCrop(holder.itemView.getContext(), item.thumbnail == null ? null : item.thumbnail.split(",")[0], holder.imageCover);
+        holder.textCover.setVisibility(View.GONE);
         BinderUtils.Type type = BinderUtils.getNavigateType(item);
         if (type != null) {
             holder.itemType.setCompoundDrawablesWithIntrinsicBounds(type.resId, 0, 0, 0);
