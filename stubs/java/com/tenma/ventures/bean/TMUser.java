@@ -9,6 +9,7 @@ public class TMUser {
     private String member_nickname;
     private String member_real_name;
     private String mobile;
+    private String head_pic;
 
     public int getMember_id() {
         return member_id;
@@ -48,5 +49,13 @@ public class TMUser {
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
+    }
+
+    public String getHead_pic() {
+        return head_pic;
+    }
+
+    public void setHead_pic(String head_pic) {
+        this.head_pic = head_pic;
     }
 }

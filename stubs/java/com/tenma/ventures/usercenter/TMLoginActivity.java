@@ -7,7 +7,7 @@
  * Extras:
  *   "member_id"       int, the member to sign in; when absent or 0 the screen shows a field for
  *                     the id and a "登录" button;
- *   "member_nickname", "member_name", "mobile"   Strings, optional, kept in the TMUser.
+ *   "member_nickname", "member_name", "mobile", "head_pic"   Strings, optional, kept in the TMUser.
  * Back without signing in finishes RESULT_CANCELED.
  */
 package com.tenma.ventures.usercenter;
@@ -28,6 +28,7 @@ public class TMLoginActivity extends Activity {
     public static final String EXTRA_MEMBER_NICKNAME = "member_nickname";
     public static final String EXTRA_MEMBER_NAME = "member_name";
     public static final String EXTRA_MOBILE = "mobile";
+    public static final String EXTRA_HEAD_PIC = "head_pic";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +66,7 @@ public class TMLoginActivity extends Activity {
         user.setMember_nickname(intent.getStringExtra(EXTRA_MEMBER_NICKNAME));
         user.setMember_name(intent.getStringExtra(EXTRA_MEMBER_NAME));
         user.setMobile(intent.getStringExtra(EXTRA_MOBILE));
+        user.setHead_pic(intent.getStringExtra(EXTRA_HEAD_PIC));
         TMSharedPUtil.saveTMUser(this, user);
         setResult(RESULT_OK);
         finish();
