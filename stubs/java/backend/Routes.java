@@ -748,7 +748,9 @@ final class Routes {
         JsonObject mb = null;
         if (r.has("token")) {
             for (JsonObject m : st.rows("members")) {
-                if (s(m, "token").equals(r.s("token")) && !r.s("token").isEmpty()) {
+                // the seed's token, or one the host's sign-in stand-in made: "<member_id>-<random>"
+                String token = r.s("token");
+                if (!token.isEmpty() && (s(m, "token").equals(token) || token.startsWith(l(m, "member_id") + "-"))) {
                     mb = m;
                 }
             }
