@@ -87,7 +87,7 @@ public class JumpUtils {
                 bundle.putString("LOAD_URL", loadUrl);
                 bundle.putString("DESCRIPTION", matrixlist.title);
                 bundle.putString("THUMBNAIL", matrixlist.thumbnail);
-                bundle.putInt("INFO_ID", matrixlist.plate_id);
+                bundle.putInt("info_id", matrixlist.plate_id);
                 intent.putExtras(bundle);
             }
             intent.setClass(context, cls);
@@ -261,7 +261,7 @@ public class JumpUtils {
                 bundle.putString("LOAD_URL", loadUrl);
                 bundle.putString("DESCRIPTION", item.title);
                 bundle.putString("THUMBNAIL", item.img);
-                bundle.putInt("INFO_ID", item.content_id);
+                bundle.putInt("info_id", item.content_id);
                 intent.putExtras(bundle);
                 context.startActivity(intent);
             }

@@ -26,6 +26,7 @@ import com.ixnevex.matrixnum.utils.FollowUtils;
 import com.ixnevex.matrixnum.utils.GlideUtils;
 import com.ixnevex.matrixnum.utils.UITools;
 import com.ixnevex.tmkit.dev.track2.AutoTrackerAgent;
+import com.tenma.ventures.bean.TMUser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,7 +206,7 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
     private void attendListener(final Context context, final ImageView add_attentioned, final TextView text_attent, Animation animation, final Matrixlist matrixlist, final int position) {
 
         // Does nothing further when toLogin gives null, so no spinner and no request.
-        String login = UITools.toLogin(context);
+        TMUser login = UITools.toLogin(context);
         if (null == login) {
             return;
         }
@@ -213,7 +214,7 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
         add_attentioned.setVisibility(View.VISIBLE);
         text_attent.setVisibility(View.GONE);
         add_attentioned.startAnimation(animation);
-        final String userId = ServerConfig.getUserId(context);
+        final int userId = ServerConfig.getUserId(context);
         // The item's current follow value is passed along with the account and user ids.
         FollowUtils.followOrCancel(matrixlist.matrix_id, userId, matrixlist.follow, new FollowUtils.FollowCallBack() {
             @Override
