@@ -173,7 +173,7 @@ public class MicrographicsActivity extends TMActivity {
         btnPush.setOnClickListener(this);
         checkImageAdapter.setOnCheckImageListener(new CheckImageAdapter.OnCheckImageListener() {
             @Override
-            public void onImageClick(int position) {
+            public void onItemClick(int position) {
                 //跳转选择图片
                 if (imageStrings.size() == 0 || position == imageStrings.size()) {
                             Matisse.from(MicrographicsActivity.this)
