@@ -392,7 +392,7 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
                     // The upload key is stored in fileMap under "logo" or "card_front" before the
                     // upload starts, so uploadComplete can match the returned result to its slot
                     // by looking for the key inside it.
-                    String key = "" + System.currentTimeMillis() + ServerConfig.getUserId(this);
+                    String key = "" + System.currentTimeMillis() + ServerConfig.getUserId(this) + entry.getKey();
                     fileMap.put(entry.getKey(), key);
                     mUploader.upload(key, entry.getValue(), new OnUploadListener() {
                         @Override
