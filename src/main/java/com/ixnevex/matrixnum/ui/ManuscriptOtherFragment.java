@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixnevex.matrixnum.R;
-import com.ixnevex.matrixnum.bean.ManusItems;
 import com.ixnevex.matrixnum.config.ServerConfig;
 import com.ixnevex.matrixnum.config.callBack.OnItemListener;
 import com.ixnevex.matrixnum.event.EventManusRefresh;
@@ -155,7 +154,7 @@ public class ManuscriptOtherFragment extends LazyFragment implements OnItemListe
     }
 
     /**
-     * 删除草稿：后台删除成功后移除该行
+     * 删除草稿
      */
     @Override
     public void onItemDeletListener(int contentId, int type) {
@@ -164,15 +163,9 @@ public class ManuscriptOtherFragment extends LazyFragment implements OnItemListe
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResult -> {
                     UITools.toastShowLong(getActivity(), baseResult.message);
-                    if (baseResult.code != 200) {
-                        return;
-                    }
-                    for (int i = 0; i < items.size(); i++) {
-                        if (((ManusItems) items.get(i)).content_id == contentId) {
-                            items.remove(i);
-                            adapter.notifyItemRemoved(i);
-                            break;
-                        }
+                    // Every manuscript tab that shows the row (this one and 全部) reloads without it.
+                    if (baseResult.code == 200) {
+                        EventBus.getDefault().post(new EventManusRefresh());
                     }
                 }, error -> UITools.toastShowLong(getActivity(), "删除失败"));
         disposables.add(disposable);
