@@ -55,7 +55,7 @@ public abstract class BackendTestBase {
         TMSharedPUtil.saveTMUser(context, null);
     }
 
-    /** Signs in the seed's member with that id, with the member's names and server token. */
+    /** Signs in the seed's member with that id, with the member's names, picture and server token. */
     protected TMUser signIn(int memberId) {
         JsonObject m = BackendServer.store().row("members", "member_id", memberId);
         TMUser user = new TMUser();
@@ -64,6 +64,7 @@ public abstract class BackendTestBase {
         user.setMember_nickname(m.get("member_nickname").getAsString());
         user.setMember_real_name(m.get("member_real_name").getAsString());
         user.setMobile(m.get("mobile").getAsString());
+        user.setHead_pic(BackendServer.baseUrl() + m.get("head_pic").getAsString());
         TMSharedPUtil.saveTMUser(context, user);
         ServerMessage.setServerToken(m.get("token").getAsString());
         return user;
