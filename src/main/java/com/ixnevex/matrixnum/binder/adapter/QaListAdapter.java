@@ -195,6 +195,7 @@ public class QaListAdapter extends RecyclerView.Adapter<QaListAdapter.QaListView
             holder.image_identify.setVisibility(View.GONE);
         }
 
+        holder.content_state.setVisibility(data.getStatus() == 3 ? View.VISIBLE : View.GONE);
         holder.content_state.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
