@@ -5,6 +5,7 @@
  */
 package backend;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -67,6 +68,7 @@ final class Routes {
         ROUTES.put("/api/question/answer", Routes::answer);
         ROUTES.put("/api/content/complaint", Routes::complaint);
         ROUTES.put("/api/content/delete", Routes::delete);
+        ROUTES.put("/api/content/star", Routes::star);
         // community
         ROUTES.put("/api/community/columnPage", Routes::columnPage);
         ROUTES.put("/api/community/register", Routes::register);
@@ -403,6 +405,21 @@ final class Routes {
         st.remove("likes", x -> l(x, "content_id") == id);
         st.remove("comments", x -> l(x, "content_id") == id);
         return ok("删除成功");
+    }
+
+    /**
+     * Stars a content item for the member (star 1) or takes the star off (star 0).
+     */
+    private Object star() {
+        long member = r.l("member_id");
+        long id = r.l("content_id");
+        if (st.member(member) == null || st.content(id) == null) {
+            return fail(400, st.member(member) == null ? "请先登录" : "内容不存在");
+        }
+        st.remove("stars", x -> l(x, "member_id") == member && l(x, "content_id") == id);
+        JsonObject answer = ok(r.i("star") == 1 ? "收藏成功" : "已取消收藏");
+        answer.addProperty("starId", r.i("star") == 1 ? l(st.insert("stars", "id", o("member_id", member, "content_id", id)), "id") : 0);
+        return answer;
     }
 
     // ---------------------------------------------------------------- community
@@ -797,7 +814,30 @@ final class Routes {
                 + "<div>" + esc(s(c, "content")) + "</div>"
                 + (s(c, "answer").isEmpty() ? "" : "<p>【答】" + esc(s(c, "answer")) + "</p>")
                 + "<p>阅读 " + i(c, "scan_num") + " · 赞 " + likeCount(c) + " · 评论 " + commentCount(c) + "</p>";
-        return Resp.html(200, page(title(c), body));
+        return Resp.html(200, page(title(c), body + pageScript(c, parts.length > 1 && parts[1].matches("\\d+") ? Long.parseLong(parts[1]) : 0)));
+    }
+
+    /**
+     * The script that hands the page's info to the app (MatrixJs.setJsInfo, see MatrixH5Fragment)
+     * and stars the item for the member reading it when the app calls window.onStar(starred).
+     * Sharing follows the item's original flag (is_original 0: reprinted, not to be shared).
+     */
+    private String pageScript(JsonObject c, long member) {
+        JsonObject star = st.rows("stars", x -> l(x, "member_id") == member && l(x, "content_id") == l(c, "id"))
+                .stream().findFirst().orElse(null);
+        String text = s(c, "content");
+        JsonObject info = o("informationId", l(c, "id"), "title", title(c), "description", text.substring(0, Math.min(60, text.length())),
+                "share_pic", abs(s(c, "img")).split(",")[0], "isShowShare", !c.has("is_original") || i(c, "is_original") == 1 ? 1 : 0,
+                "isShowStar", st.member(member) == null ? 0 : 1, "starId", star == null ? 0 : l(star, "id"));
+        return "<script>var info = " + new Gson().toJson(info) + ";\n"
+                + "function handOver() { if (window.MatrixJs) { MatrixJs.setJsInfo(JSON.stringify(info)); } }\n"
+                + "window.onStar = function (starred) {\n"
+                + "  var x = new XMLHttpRequest();\n"
+                + "  x.open('POST', '/api/content/star');\n"
+                + "  x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');\n"
+                + "  x.onload = function () { info.starId = JSON.parse(x.responseText).starId || 0; handOver(); };\n"
+                + "  x.send('member_id=" + member + "&content_id=" + l(c, "id") + "&star=' + (starred ? 1 : 0));\n"
+                + "};\nhandOver();</script>";
     }
 
     // ---------------------------------------------------------------- views of the store
