@@ -51,6 +51,7 @@ public class Community1Binder extends ItemViewBinder<MicInfos, Community1Binder.
         // The holder keeps the bound item because its click handlers are created once in the
         // constructor. They must act on whichever item is bound at click time.
         holder.micInfos = micInfos;
+        holder.communityUtils = null;
         // 头像
         GlideUtils.loadCircleImage(holder.itemView.getContext(), micInfos.headPic, holder.imageUserHead);
         holder.tvUserName.setText(micInfos.memberName);
@@ -181,7 +182,7 @@ public class Community1Binder extends ItemViewBinder<MicInfos, Community1Binder.
             imageLike.setOnClickListener(v -> {
                 AutoTrackerAgent.onViewClick(v);
                 // Created on the first like, share or cover click and shared by all three handlers
-                // afterwards.
+                // until the holder is bound to another post.
                 if (communityUtils == null) {
                     communityUtils = new CommunityUtils(micInfos, view.getContext());
                 }

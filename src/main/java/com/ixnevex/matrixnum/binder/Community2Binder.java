@@ -55,6 +55,7 @@ public class Community2Binder extends ItemViewBinder<MicInfos, Community2Binder.
         // The click handlers are created once, in the holder constructor, so they read this field
         // to act on whichever item is currently bound.
         holder.micInfos = item;
+        holder.communityUtils = null;
         GlideUtils.loadCircleImage(holder.itemView.getContext(), item.headPic, holder.imageUserHead);
         holder.tvUserName.setText(item.memberName);
         holder.tvTime.setText(item.createTime);
@@ -185,7 +186,7 @@ public class Community2Binder extends ItemViewBinder<MicInfos, Community2Binder.
 
             imageLike.setOnClickListener(v -> {
                 // The helper is built on the first tap with the item bound at that moment, then
-                // reused by the like, share and cover handlers.
+                // reused by the like, share and cover handlers until the holder is bound again.
                 if (communityUtils == null) {
                     communityUtils = new CommunityUtils( micInfos, itemView.getContext());
                 }
@@ -259,7 +260,7 @@ public class Community2Binder extends ItemViewBinder<MicInfos, Community2Binder.
                 if (communityUtils == null) {
                     communityUtils = new CommunityUtils( micInfos, itemView.getContext());
                 }
-                communityUtils.showImageBigView( imageCover1,null, 1);
+                communityUtils.showImageBigView( imageCover2,null, 1);
             });
 
             tvComment.setOnClickListener(v -> {

@@ -55,6 +55,7 @@ public class CommunityMoreBinder extends ItemViewBinder<MicInfos,CommunityMoreBi
         // The listeners set in the constructor read this field when tapped, so they act on
         // whichever item is currently bound.
         communityMoreViewHolder.micInfos = micInfos;
+        communityMoreViewHolder.communityUtils = null;
         GlideUtils.loadCircleImage(communityMoreViewHolder.itemView.getContext(), micInfos.headPic, communityMoreViewHolder.imageUserHead);
         communityMoreViewHolder.tvUserName.setText(micInfos.memberName);
         communityMoreViewHolder.tvTime.setText(micInfos.createTime);
@@ -99,8 +100,9 @@ public class CommunityMoreBinder extends ItemViewBinder<MicInfos,CommunityMoreBi
 
         // Split on commas, so "a,b,c,d" gives four entries. An empty string gives one empty entry.
         String[] images = micInfos.img.split(",");
-        // Images are handed to the grid only when there are more than three entries.
-        if (images.length>3) {
+        // Images are handed to the grid when there are three entries or more, as BinderUtils
+        // picks this card for them.
+        if (images.length>2) {
             communityMoreViewHolder.image9Adapter.addItems(images);
         }
         if (micInfos.likeUsers != null && micInfos.likeUsers.size() > 0) {
@@ -183,8 +185,8 @@ public class CommunityMoreBinder extends ItemViewBinder<MicInfos,CommunityMoreBi
 
             imageLike.setOnClickListener(v->{
                 AutoTrackerAgent.onViewClick(v);
-                // Created on the first like or share tap and reused after that. It holds the item
-                // that was bound at the moment it was created.
+                // Created on the first like or share tap and reused until the holder is bound
+                // again. It holds the item that was bound at the moment it was created.
                 if (communityUtils==null) {
                     communityUtils = new CommunityUtils(micInfos,itemView.getContext());
                 }
