@@ -1,6 +1,8 @@
 package com.ixnevex.matrixnum.utils;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -111,14 +113,16 @@ public class CommunityUtils {
     }
 
     /**
-     * 看大图，从 position 开始；urls 为 null 时用这条微图文的图片
+     * 看大图，从 position 开始，从 anchor（点的那张图）处展开；urls 为 null 时用这条微图文的图片
      */
     public void showImageBigView(ImageView anchor, List<String> urls, int position) {
         List<String> list = urls == null ? images() : urls;
         if (list.isEmpty()) {
             return;
         }
-        ImageBrowseIntent.showUrlImageBrowse(context, list, Math.min(position, list.size() - 1));
+        Bundle options = ActivityOptionsCompat.makeScaleUpAnimation(anchor, 0, 0, anchor.getWidth(),
+                anchor.getHeight()).toBundle();
+        ImageBrowseIntent.showUrlImageBrowse(context, list, Math.min(position, list.size() - 1), options);
     }
 
     private List<String> images() {
