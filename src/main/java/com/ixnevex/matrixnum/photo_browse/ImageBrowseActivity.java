@@ -153,7 +153,7 @@ public class ImageBrowseActivity extends TMActivity {
                     AutoTrackerAgent.onViewClick(v);
                     finish();
                 });
-                views.add(image5);
+                views.add(adapter_image4);
                 indicator.setVisibility(View.GONE);
                 break;
         }
