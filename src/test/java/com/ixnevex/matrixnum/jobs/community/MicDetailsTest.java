@@ -92,9 +92,8 @@ public class MicDetailsTest extends CommunityTestBase {
         input.findViewById(R.id.send_comment_ib).performClick();
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         send(input, "好看");
-        waitUntil("the comment", () -> comments(21).size() == 4);
+        waitUntil("the answer", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("好看😀", comments(21).get(3).get("content").getAsString());
-        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals(10104, shadowOf(input).getResultCode());
         shadowOf(a).receiveResult(open, 10104, null);
         waitUntil("the reload", () -> texts(root, "评论列表(4)").size() == 1);
