@@ -502,9 +502,10 @@ public class AtlasFragment extends TMFragment {
         uploadImageIndex = 0;
         for (Map.Entry<String, String> entry : map.entrySet()) {
             if (TextUtils.isEmpty(entry.getValue())) continue;
-            // Object name for the upload is the current time in milliseconds followed by the
-            // member id. It is kept in fileMap so the returned URL can be matched back to its key.
-            String snapshot = "" + System.currentTimeMillis() + user.getMember_id();
+            // Object name for the upload is the current time in milliseconds, the member id and
+            // the key, so files sent in the same millisecond get their own names. It is kept in
+            // fileMap so the returned URL can be matched back to its key.
+            String snapshot = "" + System.currentTimeMillis() + user.getMember_id() + entry.getKey();
             fileMap.put(entry.getKey(), snapshot);
             mUploader.upload(snapshot, entry.getValue(), new OnUploadListener() {
                 @Override

@@ -287,14 +287,14 @@ public class MediaVideoFragment extends TMFragment {
             typeMap.put("video", videoPath);
             typeMap.put("img", coverPath);
             mdProgressDialog.show();
-            // Each non-empty path is uploaded under a generated name made of the current millis
-            // followed by the member id. fileMap records that name under the same "video" or "img"
-            // key.
+            // Each non-empty path is uploaded under a generated name made of the current millis,
+            // the member id and the key, so the video and the cover sent in the same millisecond
+            // get their own names. fileMap records that name under the same "video" or "img" key.
             for (Map.Entry<String, String> pathMap : typeMap.entrySet()) {
                 if (TextUtils.isEmpty(pathMap.getValue())) {
                     continue;
                 }
-                String fileName = "" + System.currentTimeMillis() + tmUser.getMember_id();
+                String fileName = "" + System.currentTimeMillis() + tmUser.getMember_id() + pathMap.getKey();
                 fileMap.put(pathMap.getKey(), fileName);
                 mUploader.upload(fileName, pathMap.getValue(), new OnUploadListener() {
                     @Override
