@@ -156,7 +156,7 @@ final class Routes {
 
     private Object hongxinMatrixs() {
         boolean followed = r.i("category_id") == 2;
-        List<JsonObject> list = st.rows("matrices", m -> isMediaMatrix(m) && l(m, "member_id") != viewer
+        List<JsonObject> list = st.rows("matrices", m -> isMediaMatrix(m) && !st.owns(viewer, l(m, "matrix_id"))
                 && st.follows(viewer, l(m, "matrix_id")) == followed);
         return o("datas", map(list, this::matrixInfo));
     }
@@ -180,11 +180,12 @@ final class Routes {
                 blocks.add(block("我的关注", "follow", map(st.rows("matrices", m -> st.follows(viewer, l(m, "matrix_id"))), this::matrixAsList)));
                 break;
             case 2:
-                List<JsonObject> pictured = contents(c -> isMedia(c) && isPublic(c) && !s(c, "img").isEmpty());
-                blocks.add(block("头条", "banner", map(pictured.subList(0, Math.min(5, pictured.size())), this::matrixlist)));
+                // The hot accounts' cards, the most read first.
+                media.sort(Comparator.comparingInt((JsonObject m) -> reads(m)).reversed());
+                blocks.add(block("热门媒体号", "banner", map(media.subList(0, Math.min(10, media.size())), this::matrixAsList)));
                 blocks.add(block("分类", "field", map(st.rows("fields"), this::fieldAsList)));
                 blocks.add(block("热门推荐", "recommend", map(st.rows("matrices", m -> isMediaMatrix(m)
-                        && !st.follows(viewer, l(m, "matrix_id")) && l(m, "member_id") != viewer), this::matrixAsList)));
+                        && !st.follows(viewer, l(m, "matrix_id")) && !st.owns(viewer, l(m, "matrix_id"))), this::matrixAsList)));
                 break;
             default:
                 Set<String> areas = new LinkedHashSet<>();
@@ -956,6 +957,10 @@ final class Routes {
 
     private int follows(JsonObject m) {
         return m != null && st.follows(viewer, l(m, "matrix_id")) ? 1 : 0;
+    }
+
+    private int reads(JsonObject m) {
+        return contents(c -> l(c, "matrix_id") == l(m, "matrix_id") && isPublic(c)).stream().mapToInt(c -> i(c, "scan_num")).sum();
     }
 
     private int fans(JsonObject m) {
