@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.ixnevex.matrixnum.R;
 import com.ixnevex.matrixnum.config.ServerConfig;
+import com.ixnevex.matrixnum.utils.MatrixnumUtis;
 import com.ixnevex.matrixnum.utils.UITools;
 import com.ixnevex.matrixnum.view.ClipPagerTitleView;
 import com.ixnevex.tmkit.dev.track2.AutoTrackerAgent;
@@ -54,6 +55,7 @@ public class WrapFragment extends TMFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        MatrixnumUtis.initModule(getContext());
 
         Context context = view.getContext();
         mThemeColor = ServerConfig.getThemeColor(view.getContext());
