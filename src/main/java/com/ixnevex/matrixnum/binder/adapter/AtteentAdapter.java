@@ -109,7 +109,8 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
 
         holder.text_attent.setOnClickListener(v -> {
             AutoTrackerAgent.onViewClick(v);
-            attendListener(holder.itemView.getContext(), holder.add_attentioned, holder.text_attent, holder.animation, matrixlist, position);
+            // The holder's item: a partial bind after an unfollow replaces it but not this listener.
+            attendListener(holder.itemView.getContext(), holder.add_attentioned, holder.text_attent, holder.animation, holder.matrixlist, holder.getAdapterPosition());
         });
 
     }
