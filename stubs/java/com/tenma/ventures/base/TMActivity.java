@@ -1,8 +1,8 @@
 /*
  * Stand-in for the host app's base screen (com.tenma.ventures, not served by any registry). Its
- * title bar is the AppCompat action bar of the application theme; initTheme() gives it and the
- * status bar the host's theme colour, hideTitle() hides it. Subclasses pass `this` as click
- * listener and call super.onClick.
+ * title bar is the AppCompat action bar of the application theme; initTheme() shows it in the
+ * host's theme colour and colours the status bar, so a screen that replaces initTheme() has none;
+ * hideTitle() hides it. Subclasses pass `this` as click listener and call super.onClick.
  */
 package com.tenma.ventures.base;
 
@@ -22,6 +22,7 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        hideTitle();
         initTheme();
     }
 
@@ -33,6 +34,7 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setBackgroundDrawable(new ColorDrawable(color));
+            actionBar.show();
         }
     }
 
