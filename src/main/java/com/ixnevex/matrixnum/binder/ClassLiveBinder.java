@@ -1,61 +1,14 @@
 package com.ixnevex.matrixnum.binder;
 
-import android.support.annotation.NonNull;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.ixnevex.matrixnum.R;
-import com.ixnevex.matrixnum.bean.Matrixlist;
 import com.ixnevex.matrixnum.config.callBack.BinderViewCallBack;
-import com.ixnevex.matrixnum.utils.BinderUtils;
-import com.ixnevex.matrixnum.utils.GlideUtils;
-
-import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * Feed card of a 拍客 short video (type 10): its cover with a play mark and the 拍客 label.
+ * Feed card of a 拍客 short video (type 10): a video card, its cover with a play mark and the 拍客
+ * label.
  */
-public class ClassLiveBinder extends ItemViewBinder<Matrixlist, ClassLiveBinder.LiveViewHolder> {
-    private BinderViewCallBack viewCallBack;
-    private int itemRadius;
+public class ClassLiveBinder extends ClassVideoBinder {
 
     public ClassLiveBinder(BinderViewCallBack viewCallBack, int itemRadius) {
-        this.viewCallBack = viewCallBack;
-        this.itemRadius = itemRadius;
-    }
-
-    @NonNull
-    @Override
-    protected LiveViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new LiveViewHolder(inflater.inflate(R.layout.matrix_item_class_cover, parent, false), itemRadius, viewCallBack);
-    }
-
-    @Override
-    protected void onBindViewHolder(@NonNull LiveViewHolder holder, @NonNull Matrixlist item) {
-        holder.matrixlist = item;
-        holder.setView();
-        GlideUtils.loadCenCrop(holder.itemView.getContext(), item.thumbnail == null ? null : item.thumbnail.split(",")[0], holder.imageCover);
-        holder.textCover.setText("▶");
-        BinderUtils.Type type = BinderUtils.getNavigateType(item);
-        if (type != null) {
-            holder.itemType.setCompoundDrawablesWithIntrinsicBounds(type.resId, 0, 0, 0);
-            holder.itemType.setText(type.name);
-        }
-    }
-
-    class LiveViewHolder extends BaseViewHolder {
-        private ImageView imageCover;
-        private TextView textCover;
-        private TextView itemType;
-
-        LiveViewHolder(View view, int plateId, BinderViewCallBack back) {
-            super(view, plateId, back);
-            imageCover = view.findViewById(R.id.image_thumbnail);
-            textCover = view.findViewById(R.id.text_cover);
-            itemType = view.findViewById(R.id.item_type);
-        }
+        super(viewCallBack, itemRadius);
     }
 }
