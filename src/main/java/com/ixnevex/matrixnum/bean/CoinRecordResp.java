@@ -9,11 +9,9 @@ public class CoinRecordResp {
     public List<Record> datas;
 
     /**
-     * kind 1 is a withdrawal (coin negative), 2 a gain.
+     * coin is negative for a withdrawal, positive for a gain.
      */
     public static class Record {
-        public int id;
-        public int kind;
         public String title;
         public int coin;
         public String create_time;
