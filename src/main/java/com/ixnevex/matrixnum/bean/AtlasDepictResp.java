@@ -6,7 +6,4 @@ package com.ixnevex.matrixnum.bean;
 public class AtlasDepictResp {
     public String imageUrl;
     public String depict;
-
-    public AtlasDepictResp() {
-    }
 }

@@ -18,8 +18,5 @@ public class InformationResp {
         public int is_comment;
         public int is_check_comment;
         public int is_original;
-
-        public Information() {
-        }
     }
 }

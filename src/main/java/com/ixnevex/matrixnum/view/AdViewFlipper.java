@@ -30,10 +30,6 @@ public class AdViewFlipper extends ViewFlipper {
     private final List<AdvertisResp> datas = new ArrayList<>();
     private OnAdItemClickListener onAdItemClickListener;
 
-    public AdViewFlipper(Context context) {
-        this(context, null);
-    }
-
     public AdViewFlipper(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFlipInterval(FLIP_INTERVAL);

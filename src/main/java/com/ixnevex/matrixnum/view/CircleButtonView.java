@@ -49,10 +49,6 @@ public class CircleButtonView extends View {
 
     private final Runnable tickRunnable = this::tick;
 
-    public CircleButtonView(Context context) {
-        this(context, null);
-    }
-
     public CircleButtonView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

@@ -20,9 +20,6 @@ import java.util.List;
 public class CommunityLikeAdapter extends RecyclerView.Adapter<CommunityLikeAdapter.LikeViewHolder> {
     private final List<MicInfos.Like> likes = new ArrayList<>();
 
-    public CommunityLikeAdapter() {
-    }
-
     public void addList(List<MicInfos.Like> list) {
         likes.clear();
         if (list != null) {

@@ -19,9 +19,6 @@ import java.util.List;
 public class ListViewAdapter extends BaseAdapter {
     private List<DialogUtils.CheckBean> checkBeans = new ArrayList<>();
 
-    public ListViewAdapter() {
-    }
-
     public void addList(List<DialogUtils.CheckBean> list) {
         this.checkBeans = list;
         notifyDataSetChanged();

@@ -9,9 +9,6 @@ import android.text.TextUtils;
  */
 public class ContentStateDialog {
 
-    public ContentStateDialog() {
-    }
-
     public void showDialog(String note, Context context) {
         new AlertDialog.Builder(context)
                 .setTitle("未通过原因")
