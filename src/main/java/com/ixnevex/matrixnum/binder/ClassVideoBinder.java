@@ -49,7 +49,7 @@ public class ClassVideoBinder extends ItemViewBinder<Matrixlist, ClassVideoBinde
 
     class VideoViewHolder extends BaseViewHolder {
         private ImageView imageCover;
-        private TextView textCover;
+        TextView textCover;
         private TextView itemType;
 
         VideoViewHolder(View view, int plateId, BinderViewCallBack back) {
