@@ -60,11 +60,5 @@ public abstract class WebViewFragment extends Fragment {
     /**
      * @return true if the press went back in the page's history
      */
-    public boolean onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-            return true;
-        }
-        return false;
-    }
+    public abstract boolean onBackPressed();
 }
