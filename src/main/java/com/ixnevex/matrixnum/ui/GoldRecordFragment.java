@@ -64,7 +64,7 @@ public class GoldRecordFragment extends LazyFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         needBuild = rootView == null;
         if (needBuild) {
-            rootView = inflater.inflate(R.layout.matrix_refresh_list_layout, container, false);
+            rootView = inflater.inflate(R.layout.matrix_fragment_refresh_list, container, false);
         }
         return rootView;
     }
@@ -80,7 +80,7 @@ public class GoldRecordFragment extends LazyFragment {
             matrixId = bundle.getInt("matrix_id");
         }
         refreshLayout = (SmartRefreshLayout) view;
-        RecyclerView recyclerView = view.findViewById(R.id.recycler_list);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         adapter = new RecordAdapter(records);
         recyclerView.setAdapter(adapter);

@@ -85,7 +85,7 @@ public class ManuscriptOtherFragment extends LazyFragment implements OnItemListe
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         needBuild = rootView == null;
         if (needBuild) {
-            rootView = inflater.inflate(R.layout.matrix_refresh_list_layout, container, false);
+            rootView = inflater.inflate(R.layout.matrix_fragment_refresh_list, container, false);
         }
         return rootView;
     }
@@ -97,7 +97,7 @@ public class ManuscriptOtherFragment extends LazyFragment implements OnItemListe
             return;
         }
         refreshLayout = (SmartRefreshLayout) view;
-        RecyclerView recyclerView = view.findViewById(R.id.recycler_list);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         adapter = new MultiTypeAdapter(items);
         BinderUtils.matrixBinderManuscript(adapter, this);

@@ -79,7 +79,7 @@ public class FansAndCoinsTest extends AccountsTestBase {
             View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
             shown(page, tabs[i][tabs[i].length - 1]);
             assertShown(page, tabs[i]);
-            assertEquals(tabs[i].length, ((android.support.v7.widget.RecyclerView) page.findViewById(R.id.recycler_list)).getAdapter().getItemCount());
+            assertEquals(tabs[i].length, ((android.support.v7.widget.RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         }
     }
 

@@ -130,7 +130,7 @@ public class ManuscriptTest extends PublishTestBase {
     }
 
     private static View find(View page, String title) {
-        RecyclerView list = page.findViewById(R.id.recycler_list);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
         lay(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (title.equals(text(list.getChildAt(i), R.id.manuscrit_title))) {
