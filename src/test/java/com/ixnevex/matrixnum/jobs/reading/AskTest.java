@@ -49,7 +49,13 @@ public class AskTest extends ReadingBase {
     }
 
     @Test
-    public void emptyQuestionIsNotSent_signedOutGoesToLogin() {
+    public void signedOutGoesToLogin_emptyQuestionIsNotSent() {
+        PersonalMatrixActivity profile = start(PersonalMatrixActivity.class, matrix(1));
+        TextView ask = profile.findViewById(R.id.tv_gold);
+        waitUntil("the ask button", () -> "我要提问".equals(ask.getText().toString()));
+        assertEquals("login", tap(profile, ask));
+
+        signIn(1003);
         Bundle extras = matrix(1);
         extras.putString("class_type", PostMediaActivity.QA_TYPE);
         extras.putString("matrix_name", "城市日报");
@@ -57,8 +63,6 @@ public class AskTest extends ReadingBase {
         ((EditText) form.findViewById(R.id.edit_question)).setText("   ");
         form.findViewById(R.id.tv_post).performClick();
         assertEquals("请输入您的问题", ShadowToast.getTextOfLatestToast());
-        ((EditText) form.findViewById(R.id.edit_question)).setText("有停车场吗？");
-        assertEquals("login", tap(form, form.findViewById(R.id.tv_post)));
         settle(200);
         assertFalse(form.isFinishing());
         assertEquals(2, BackendServer.store().rows("contents", c -> c.get("type").getAsInt() == 11).size());
