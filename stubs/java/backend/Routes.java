@@ -879,17 +879,21 @@ final class Routes {
         long id = l(c, "id");
         JsonObject author = member(c);
         List<JsonObject> likes = st.rows("likes", k -> l(k, "content_id") == id);
+        // The latest ten likers and five comments, oldest first: a card appends its new one and
+        // drops the first.
         JsonArray likeUsers = new JsonArray();
-        for (int n = likes.size() - 1; n >= 0 && likeUsers.size() < 10; n--) {
+        for (int n = Math.max(0, likes.size() - 10); n < likes.size(); n++) {
             JsonObject mb = st.member(l(likes.get(n), "member_id"));
             likeUsers.add(o("id", l(likes.get(n), "member_id"), "headPic", abs(s(mb, "head_pic"))));
         }
         List<JsonObject> comments = visibleComments(c);
+        comments = new ArrayList<>(comments.subList(0, Math.min(5, comments.size())));
+        comments.sort(Comparator.comparingLong(k -> l(k, "id")));
         return o("id", id, "headPic", abs(s(author, "head_pic")), "memberName", s(author, "member_nickname"),
                 "createTime", s(c, "create_time"), "content", s(c, "content"), "img", abs(s(c, "img")),
                 "topicId", l(c, "topic_id"), "topicName", name("topics", l(c, "topic_id")), "address", s(c, "position"),
                 "likeNum", likes.size(), "isLike", liked(c) ? 1 : 0, "likeUsers", likeUsers,
-                "commentsList", map(comments.subList(0, Math.min(5, comments.size())), k -> {
+                "commentsList", map(comments, k -> {
                     JsonObject parent = st.row("comments", "id", l(k, "pid"));
                     return o("commentId", l(k, "id"), "memberName", s(st.member(l(k, "member_id")), "member_nickname"),
                             "objectName", parent == null ? "" : s(st.member(l(parent, "member_id")), "member_nickname"),
