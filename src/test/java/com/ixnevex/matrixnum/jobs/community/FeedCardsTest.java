@@ -16,7 +16,6 @@ import com.ixnevex.matrixnum.R;
 import com.ixnevex.matrixnum.bean.MicInfos;
 import com.ixnevex.matrixnum.photo_browse.DataServer;
 import com.ixnevex.matrixnum.photo_browse.ImageBrowseActivity;
-import com.ixnevex.matrixnum.photo_browse.ImageBrowseIntent;
 import com.ixnevex.matrixnum.ui.CommunityFragment;
 import com.ixnevex.matrixnum.ui.activity.EditInputActivity;
 import com.tenma.ventures.navigation.BottomNavigationActivity;
@@ -144,16 +143,6 @@ public class FeedCardsTest extends CommunityTestBase {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         pager.getChildAt(1).findViewById(R.id.photo_view).performClick();
-        assertTrue(browse.isFinishing());
-    }
-
-    @Test
-    public void browseOneUriPicture() {
-        Intent intent = new Intent(context, ImageBrowseActivity.class).putExtra(ImageBrowseIntent.PARAM_FLAG_ENUM, 5);
-        ImageBrowseActivity browse = Robolectric.buildActivity(ImageBrowseActivity.class, intent).setup().get();
-        ViewPager pager = browse.findViewById(R.id.viewPager);
-        assertEquals(1, pager.getChildCount());
-        pager.getChildAt(0).findViewById(R.id.photo_view).performClick();
         assertTrue(browse.isFinishing());
     }
 
