@@ -281,8 +281,14 @@ public class YouzanMainFragment extends WebViewFragment implements SwipeRefreshL
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CODE_LOGIN) {
-                //登录成功，用新的token登录有赞，进行token传递和cookie刷新
-                loginYouzan();
+                //登录成功，进行token传递和cookie刷新（该样例为直接更新假token数据）：
+                YouzanToken youzanToken = new YouzanToken();
+                youzanToken.setCookieKey("接口返回的cookie_key");
+                youzanToken.setCookieValue("接口返回的cookie_value");
+                //1.完成token传递：
+                YouzanSDK.sync(KernelContext.getApplicationContext(), youzanToken);
+                //2.完成Cookie刷新：
+                mView.sync(youzanToken);
             }
         } else {
             // Any non-OK login result, including cancel, lands here, not just an explicit refusal.

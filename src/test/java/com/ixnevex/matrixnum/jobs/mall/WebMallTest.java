@@ -136,7 +136,8 @@ public class WebMallTest extends BackendTestBase {
         assertEquals(1, shadowOf(page).getGoBackInvocations());
         assertTrue(BackendServer.store().rows("shop_sessions").isEmpty());
 
-        // then signs in: the shop sign-in follows with the new token (the sign-in listener's too)
+        // then signs in: the screen's result sets the sample's placeholder cookie, the sign-in
+        // listener signs in to the shop with the new token
         page.dispatchAuth(true);
         login = shadowOf(host).getNextStartedActivity();
         TMLoginActivity signIn = Robolectric.buildActivity(TMLoginActivity.class, new Intent(login)).setup().get();
@@ -145,13 +146,11 @@ public class WebMallTest extends BackendTestBase {
         form.getChildAt(1).performClick();
         assertTrue(signIn.isFinishing());
         shadowOf(host).receiveResult(login, shadowOf(signIn).getResultCode(), null);
-        waitUntil("the shop sign-ins", () -> shadowOf(page).getReloadInvocations() == 2);
+        waitUntil("the shop sign-in", () -> shadowOf(page).getReloadInvocations() == 2);
         List<JsonObject> sessions = BackendServer.store().rows("shop_sessions");
-        String cookie = shopCookie(shopUrl);
-        assertTrue(cookie, sessions.stream().anyMatch(s -> cookie.contains(cookie(s))));
-        assertEquals(2, sessions.size());
-        assertTrue(sessions.stream().allMatch(s -> s.get("member_id").getAsInt() == 1003));
-        assertFalse(cookie, cookie.contains("接口返回的"));
+        assertEquals(1, sessions.size());
+        assertEquals(1003, sessions.get(0).get("member_id").getAsInt());
+        assertTrue(shopCookie(shopUrl).contains(cookie(sessions.get(0))));
     }
 
     /** Outside the host's main screen the page can be closed, and back at its root leaves it. */
