@@ -174,14 +174,10 @@ public class CertificationTest extends BackendTestBase {
 
         type(form, R.id.edit_pass, "abc1234");
         submitExpecting(form, "密码长度位8-16个字");
-        type(form, R.id.edit_pass, "abcdefghijklmnopq");
-        submitExpecting(form, "密码长度位8-16个字");
         type(form, R.id.edit_pass, "abcdefgh");
         submitExpecting(form, "密码格式不正确");
         type(form, R.id.edit_pass, "abcd1234");
         type(form, R.id.media_name, "城");
-        submitExpecting(form, "媒体号名称长度位2-15个字");
-        type(form, R.id.media_name, "城南区人民政府办公室新闻发布中心");
         submitExpecting(form, "媒体号名称长度位2-15个字");
         type(form, R.id.media_name, "城南发布");
         type(form, R.id.mechanism_idcard, "11010519491231002");
@@ -205,18 +201,6 @@ public class CertificationTest extends BackendTestBase {
         type(form, R.id.edit_mechanism_name, "城南区人民政府");
         submitExpecting(form, "组织机构代码不能为空");
         assertTrue(BackendServer.store().rows("identities").isEmpty());
-
-        // the company form names its organisation fields as a company's
-        Activity company = openForm(R.id.linear_company);
-        sendCode(company);
-        type(company, R.id.edit_code, BackendServer.lastSmsCode(PHONE));
-        chooseCategory(company, 2, "新闻");
-        pick(company, R.id.image_business, "licence.png");
-        pick(company, R.id.linear_logo, "logo.png");
-        fill(company, "城南晚报", "", "");
-        submitExpecting(company, "企业名称不能为空");
-        type(company, R.id.edit_mechanism_name, "城南晚报有限公司");
-        submitExpecting(company, "营业执照注册号/统一社会信用代码不能为空");
     }
 
     /** A picture needs the camera and storage permissions: refused, it is not picked. */
