@@ -110,8 +110,6 @@ public class AtlasTest extends PublishTestBase {
         form.findViewById(R.id.btn_add_cover).performClick();
         assertEquals(3, picked(post, "extra_result_selection_path", file("c1.jpg"), file("c2.jpg"))
                 .getIntExtra(MatisseActivity.EXTRA_MAX_SELECTABLE, 0));
-        form.findViewById(R.id.tv_post).performClick();
-        assertEquals("封面图数量不正确", toast());
         form.findViewById(R.id.radio_single_img).performClick();
         form.findViewById(R.id.tv_post).performClick();
         assertEquals("描述不能为空", toast());

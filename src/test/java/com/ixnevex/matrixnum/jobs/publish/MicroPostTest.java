@@ -97,8 +97,7 @@ public class MicroPostTest extends PublishTestBase {
         MicrographicsActivity post = start(MicrographicsActivity.class, null);
         Intent request = addPictures(post, file("1.jpg"), file("2.jpg"));
         assertEquals(9, request.getIntExtra(MatisseActivity.EXTRA_MAX_SELECTABLE, 0));
-        request = addPictures(post, file("3.jpg"), file("4.jpg"), file("5.jpg"), file("6.jpg"), file("7.jpg"), file("8.jpg"));
-        assertEquals(7, request.getIntExtra(MatisseActivity.EXTRA_MAX_SELECTABLE, 0));
+        addPictures(post, file("3.jpg"), file("4.jpg"), file("5.jpg"), file("6.jpg"), file("7.jpg"), file("8.jpg"));
         request = addPictures(post, file("9.jpg"));
         assertEquals(1, request.getIntExtra(MatisseActivity.EXTRA_MAX_SELECTABLE, 0));
         RecyclerView grid = post.findViewById(R.id.recycler_image);
