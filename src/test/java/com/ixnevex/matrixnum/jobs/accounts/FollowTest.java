@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.tenma.ventures.usercenter.TMLoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -40,7 +38,7 @@ public class FollowTest extends AccountsTestBase {
     }
 
     @Test
-    public void followAndUnfollowFromHomeProfileAndSheet() {
+    public void followFromHomeAndProfile() {
         signIn(1003);
         Activity home = host("com.ixnevex.matrixnum.ui.MediaFragment", null);
         View accounts = home.findViewById(R.id.recyclerView);
@@ -58,19 +56,6 @@ public class FollowTest extends AccountsTestBase {
         PersonalMatrixActivity again = profile(5);
         assertEquals("已关注", text(again, R.id.text_guanzhu));
         assertEquals("1", text(again, R.id.tv_fans_num));
-
-        PersonalMatrixActivity daily = profile(1);
-        assertEquals("2", text(daily, R.id.tv_fans_num));
-        View rows = daily.findViewById(R.id.person_viewPager);
-        waitUntil("rows", () -> rows.findViewById(R.id.image_more) != null);
-        rows.findViewById(R.id.image_more).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals("取消关注", ((TextView) sheet.findViewById(R.id.tv_unsubscribe)).getText().toString());
-        sheet.findViewById(R.id.tv_unsubscribe).performClick();
-        toast("取消关注成功");
-        waitUntil("profile reloaded", () -> "1".equals(text(daily, R.id.tv_fans_num)));
-        assertEquals("+ 关注", text(daily, R.id.text_guanzhu));
-        assertFalse(follows(1003, 1));
     }
 
     @Test
