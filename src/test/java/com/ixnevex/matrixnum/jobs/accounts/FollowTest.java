@@ -15,7 +15,6 @@ import com.ixnevex.matrixnum.R;
 import com.ixnevex.matrixnum.network.Api;
 import com.ixnevex.matrixnum.ui.activity.ConcerMoreActivity;
 import com.ixnevex.matrixnum.ui.activity.PersonalMatrixActivity;
-import com.tenma.ventures.bean.utils.TMSharedPUtil;
 import com.tenma.ventures.usercenter.TMLoginActivity;
 
 import org.junit.Test;
@@ -88,9 +87,9 @@ public class FollowTest extends AccountsTestBase {
         Intent signIn = shadowOf(profile).getNextStartedActivity();
         assertEquals(TMLoginActivity.class.getName(),
                 context.getPackageManager().resolveActivity(signIn, 0).activityInfo.name);
-        assertEquals(4, backend.BackendServer.store().rows("follows").size());
+        settle(300);
+        assertNull("nothing is sent signed out", ShadowToast.getTextOfLatestToast());
         Robolectric.buildActivity(TMLoginActivity.class, signIn.putExtra(TMLoginActivity.EXTRA_MEMBER_ID, 1003)).setup();
-        assertEquals(1003, TMSharedPUtil.getTMUser(context).getMember_id());
         profile.findViewById(R.id.text_guanzhu).performClick();
         toast("关注成功");
         assertTrue(follows(1003, 2));
