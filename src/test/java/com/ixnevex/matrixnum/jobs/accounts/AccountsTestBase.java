@@ -25,15 +25,11 @@ import backend.BackendServer;
  */
 abstract class AccountsTestBase extends BackendTestBase {
 
-    /** Extras from key, value pairs (ints and strings). */
+    /** Int extras from key, value pairs. */
     static Bundle extras(Object... keyValues) {
         Bundle bundle = new Bundle();
         for (int i = 0; i < keyValues.length; i += 2) {
-            if (keyValues[i + 1] instanceof Integer) {
-                bundle.putInt((String) keyValues[i], (Integer) keyValues[i + 1]);
-            } else {
-                bundle.putString((String) keyValues[i], (String) keyValues[i + 1]);
-            }
+            bundle.putInt((String) keyValues[i], (Integer) keyValues[i + 1]);
         }
         return bundle;
     }

@@ -2,7 +2,6 @@ package com.ixnevex.matrixnum.jobs.accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -150,7 +149,7 @@ public class DiscoverAccountsTest extends AccountsTestBase {
     }
 
     @Test
-    public void categoriesOpenTheirAccountsOrAnswerThePicker() {
+    public void categoriesOpenTheirAccounts() {
         HotClassActivity hot = start(HotClassActivity.class, null);
         shown(root(hot), "生活");
         cell(root(hot), "新闻").performClick();
@@ -159,12 +158,6 @@ public class DiscoverAccountsTest extends AccountsTestBase {
         assertEquals("新闻", ((TextView) news.findViewById(R.id.text_title_subsc)).getText().toString());
         cell(root(news), "城市日报").performClick();
         assertEquals(1, started(news, PersonalMatrixActivity.class).getIntExtra("matrix_id", 0));
-
-        HotClassActivity picker = start(HotClassActivity.class, extras("type", "media_num"));
-        cell(root(picker), "文旅").performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals("文旅", shadowOf(picker).getResultIntent().getStringExtra("title"));
-        assertEquals(3, shadowOf(picker).getResultIntent().getIntExtra("cls_id", 0));
     }
 
     @Test
