@@ -38,7 +38,7 @@ final class Routes {
      * A 1x1 grey PNG, served for the seed's pictures (stubs/ holds no art).
      */
     private static final byte[] PLACEHOLDER = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGO4c+cOAAVsAraNsEnBAAAAAElFTkSuQmCC");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mO4c+cOAAUsApUmblmpAAAAAElFTkSuQmCC");
     private static final Map<String, Function<Routes, Object>> ROUTES = new HashMap<>();
 
     static {
