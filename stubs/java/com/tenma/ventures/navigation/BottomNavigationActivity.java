@@ -2,7 +2,7 @@
  * Stand-in for the host app's main screen (com.tenma.ventures, not served by any registry): it
  * hosts one of the module's top-level fragments, named by the extra "fragment" (its class name;
  * the other extras become the fragment's arguments), above the host's bottom tab bar, which a
- * TablayoutEvent on EventBus hides or shows.
+ * TablayoutEvent on EventBus hides or shows. A back press goes first to a shown WebViewFragment.
  */
 package com.tenma.ventures.navigation;
 
@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quavovik.youzan.view.WebViewFragment;
 import com.tenma.ventures.base.TMActivity;
 import com.tenma.ventures.share.event.TablayoutEvent;
 
@@ -26,6 +27,7 @@ public class BottomNavigationActivity extends TMActivity {
     public static final String EXTRA_FRAGMENT = "fragment";
 
     private TextView tabBar;
+    private FrameLayout container;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -33,7 +35,7 @@ public class BottomNavigationActivity extends TMActivity {
         hideTitle();
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout container = new FrameLayout(this);
+        container = new FrameLayout(this);
         container.setId(View.generateViewId());
         root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         tabBar = new TextView(this);
@@ -51,6 +53,14 @@ public class BottomNavigationActivity extends TMActivity {
             args.remove(EXTRA_FRAGMENT);
             Fragment fragment = Fragment.instantiate(this, name, args);
             getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(container.getId());
+        if (!(fragment instanceof WebViewFragment) || !((WebViewFragment) fragment).onBackPressed()) {
+            super.onBackPressed();
         }
     }
 

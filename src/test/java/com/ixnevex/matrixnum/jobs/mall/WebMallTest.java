@@ -112,6 +112,14 @@ public class WebMallTest extends BackendTestBase {
         // signing out of the host signs out of the shop
         TMSharedPUtil.saveTMUser(context, null);
         assertFalse(shopCookie().contains(sessionCookie(0)));
+
+        // the system back key goes back in the page while it has history, then leaves the host
+        shop.pushEntryToHistory(goods);
+        host.onBackPressed();
+        assertEquals(2, shop.getGoBackInvocations());
+        assertFalse(host.isFinishing());
+        host.onBackPressed();
+        assertTrue(host.isFinishing());
     }
 
     @Test
