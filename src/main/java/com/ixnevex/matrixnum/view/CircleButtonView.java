@@ -14,14 +14,13 @@ import android.view.ViewConfiguration;
 import com.ixnevex.matrixnum.config.ServerConfig;
 
 /**
- * 录制按钮：长按开始录制，外圈显示进度；松手或到最长时间结束，不足最短时间算作过短
+ * 录制按钮：长按开始录制，外圈显示进度；松手或到最长时间结束，长按前松手算作过短
  */
 public class CircleButtonView extends View {
     /**
-     * 最长、最短录制时间（毫秒）
+     * 最长录制时间（毫秒）
      */
     private static final int MAX_TIME = 10000;
-    private static final int MIN_TIME = 1000;
     private static final int TICK = 50;
 
     public interface OnLongClickListener {
@@ -73,15 +72,9 @@ public class CircleButtonView extends View {
 
     private void finishRecord() {
         removeCallbacks(tickRunnable);
-        int time = Math.min(elapsed(), MAX_TIME);
         recording = false;
         invalidate();
-        if (onLongClickListener == null) {
-            return;
-        }
-        if (time < MIN_TIME) {
-            onLongClickListener.onNoMinRecord(time);
-        } else {
+        if (onLongClickListener != null) {
             onLongClickListener.onRecordFinishedListener();
         }
     }
@@ -97,6 +90,8 @@ public class CircleButtonView extends View {
                 removeCallbacks(startRecord);
                 if (recording) {
                     finishRecord();
+                } else if (onLongClickListener != null) {
+                    onLongClickListener.onNoMinRecord((int) (event.getEventTime() - event.getDownTime()));
                 }
                 return true;
             default:

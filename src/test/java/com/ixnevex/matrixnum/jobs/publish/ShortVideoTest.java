@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.google.gson.JsonObject;
 import com.ixnevex.matisse.ui.MatisseActivity;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** J30: shoot or pick, then publish or edit, a short video (拍客). */
@@ -159,14 +162,25 @@ public class ShortVideoTest extends PublishTestBase {
         assertTrue(added().isEmpty());
     }
 
+    /** A press let go soon after its section began ends that section: the next hold records its own. */
+    @Test
+    public void earlyReleaseEndsItsSection() throws Exception {
+        signIn(1002);
+        CreateShortVideoActivity camera = start(CreateShortVideoActivity.class, null);
+        record(camera, 700);
+        record(camera, 2500);
+        assertEquals("保存成功", toast());
+        String saved = new String(Files.readAllBytes(new File(Config.RECORD_FILE_PATH).toPath()), StandardCharsets.UTF_8);
+        assertTrue(saved, saved.contains("section 2: " + (2500 - ViewConfiguration.getLongPressTimeout()) + " ms\n"));
+    }
+
     /** Holds the record button for the given time, as a long press. */
     private static void record(CreateShortVideoActivity camera, long millis) {
         View button = camera.findViewById(R.id.btn_start);
-        long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
