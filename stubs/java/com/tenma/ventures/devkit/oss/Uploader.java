@@ -2,7 +2,8 @@
  * Stand-in for the host app's object-storage uploader (com.tenma.ventures, not served by any
  * registry). It posts the file's bytes to the backend at TMServerConfig.BASE_URL
  * ("POST /upload?key=<objectKey>"), which answers {"code":200,"url":"<BASE_URL>/files/<objectKey>"}.
- * The listener gets that URL, or uploadFail on any failure, on an OkHttp thread.
+ * The listener gets that URL, or uploadFail on any failure, on an OkHttp thread, one callback at a
+ * time: the module's callers count finished uploads in plain fields and maps.
  */
 package com.tenma.ventures.devkit.oss;
 
@@ -43,11 +44,19 @@ public class Uploader {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.uploadFail(String.valueOf(e.getMessage()));
+                synchronized (Uploader.class) {
+                    listener.uploadFail(String.valueOf(e.getMessage()));
+                }
             }
 
             @Override
             public void onResponse(Call call, Response response) {
+                synchronized (Uploader.class) {
+                    deliver(response);
+                }
+            }
+
+            private void deliver(Response response) {
                 String url = null;
                 try {
                     JsonObject answer = new JsonParser().parse(response.body().string()).getAsJsonObject();
