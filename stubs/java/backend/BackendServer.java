@@ -24,6 +24,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public final class BackendServer {
@@ -33,6 +35,7 @@ public final class BackendServer {
     private static HttpServer server;
     private static Store store;
     private static String baseUrl;
+    private static final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private BackendServer() {
     }
@@ -76,10 +79,18 @@ public final class BackendServer {
     }
 
     /**
-     * Reloads the seed: every write, upload and SMS code is forgotten.
+     * Reloads the seed: every write, upload, SMS code and failing path is forgotten.
      */
     public static synchronized void reset() {
+        failing.clear();
         store.load();
+    }
+
+    /**
+     * Until the next reset, requests to this path are closed unanswered, as when the network fails.
+     */
+    public static void fail(String path) {
+        failing.add(path);
     }
 
     /**
@@ -114,6 +125,10 @@ public final class BackendServer {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
+        if (failing.contains(ex.getRequestURI().getPath())) {
+            ex.close();
+            return;
+        }
         Resp resp;
         try {
             Req req = new Req(ex, baseUrl);
