@@ -57,11 +57,10 @@ public class AttentionGridBinder extends ItemViewBinder<MatixDataBean, Attention
             holder.view1.setVisibility(View.VISIBLE);
             holder.linear_head.setVisibility(View.VISIBLE);
         }
-        // Reloads the inner list only if some new item is not already held. Matrixlist does not
+        // Reloads the inner list only if it differs from the one held. Matrixlist does not
         // override equals, so this compares object identity, and a freshly parsed list with equal
-        // content still reloads. An empty matrix_list always counts as contained, so the old items
-        // stay.
-        if (!holder.matrixlists.containsAll(microblog.matrix_list)) {
+        // content still reloads, as does an empty matrix_list.
+        if (!holder.matrixlists.equals(microblog.matrix_list)) {
             holder.text_title.setText(microblog.plate_name);
             holder.matrixlists.clear();
             holder.matrixlists.addAll(microblog.matrix_list);
@@ -70,7 +69,7 @@ public class AttentionGridBinder extends ItemViewBinder<MatixDataBean, Attention
     }
 
     /**
-     * With any payload, the list is reloaded without the containsAll check. The plate title is not
+     * With any payload, the list is reloaded without the equals check. The plate title is not
      * updated on this path.
      */
     @Override
@@ -93,7 +92,7 @@ public class AttentionGridBinder extends ItemViewBinder<MatixDataBean, Attention
 
     /**
      * matrixlists mirrors what was last given to atteentAdapter. It is used only for the
-     * containsAll check.
+     * equals check.
      */
     class AttetGridViewHolder extends RecyclerView.ViewHolder {
         private RecyclerView grid_recycler;

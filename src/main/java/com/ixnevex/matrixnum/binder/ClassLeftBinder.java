@@ -54,6 +54,7 @@ public class ClassLeftBinder extends ItemViewBinder<Matrixlist, ClassLeftBinder.
         if (item.type == 2) {
             String[] strings = item.thumbnail.split(",");
             GlideUtils.nornalImage(holder.itemView.getContext(), strings[0], holder.image);
+            holder.image.setVisibility(View.VISIBLE);
         } else {
             // For other types an empty or null thumbnail hides the image; visibility is set in
             // both branches because holders are reused.

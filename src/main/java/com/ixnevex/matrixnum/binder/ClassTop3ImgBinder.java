@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ixnevex.matrixnum.R;
 import com.ixnevex.matrixnum.bean.Matrixlist;
 import com.ixnevex.matrixnum.utils.BinderUtils;
@@ -52,11 +53,15 @@ public class ClassTop3ImgBinder extends ItemViewBinder<Matrixlist, ClassTop3ImgB
         // entry and "," gives none, which is why the length is checked.
         String[] strings = item.thumbnail.split(",");
         if (strings.length > 0) {
+            // A reused holder's unused images are cleared.
             if (strings.length == 1) {
                 GlideUtils.nornalImage(holder.itemView.getContext(), strings[0], holder.image1);
+                Glide.with(holder.itemView.getContext()).clear(holder.image2);
+                Glide.with(holder.itemView.getContext()).clear(holder.image3);
             } else if (strings.length == 2) {
                 GlideUtils.nornalImage(holder.itemView.getContext(), strings[0], holder.image1);
                 GlideUtils.nornalImage(holder.itemView.getContext(), strings[1], holder.image2);
+                Glide.with(holder.itemView.getContext()).clear(holder.image3);
             } else {
                 GlideUtils.nornalImage(holder.itemView.getContext(), strings[0], holder.image1);
                 GlideUtils.nornalImage(holder.itemView.getContext(), strings[1], holder.image2);

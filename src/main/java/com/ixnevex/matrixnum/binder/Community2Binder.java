@@ -95,12 +95,15 @@ public class Community2Binder extends ItemViewBinder<MicInfos, Community2Binder.
             holder.linearLike.setVisibility(View.GONE);
         }
 
-        // Covers are loaded only when there are at least two comma-separated URLs. For
-        // "a.jpg,b.jpg,c.jpg", only a.jpg and b.jpg are shown.
+        // Covers are loaded only when there are at least two comma-separated URLs, else cleared.
+        // For "a.jpg,b.jpg,c.jpg", only a.jpg and b.jpg are shown.
         String[] imgs = item.img.split(",");
         if (imgs.length > 1) {
             Glide.with(holder.itemView.getContext()).load(imgs[0]).into(holder.imageCover1);
             Glide.with(holder.itemView.getContext()).load(imgs[1]).into(holder.imageCover2);
+        } else {
+            Glide.with(holder.itemView.getContext()).clear(holder.imageCover1);
+            Glide.with(holder.itemView.getContext()).clear(holder.imageCover2);
         }
 
         if (item.likeUsers != null && item.likeUsers.size() > 0) {

@@ -38,10 +38,10 @@ public class ConcernedBinder extends ItemViewBinder<MatixDataBean,ConcernedBinde
 
     @Override
     protected void onBindViewHolder(@NonNull ConcernedViewHolder concernedViewHolder, @NonNull MatixDataBean matixDataBean) {
-        // The adapter is reloaded only when the new list holds an entry not already held. A rebind
-        // with the same entries, or with a subset of them, leaves the row untouched. Matching goes
-        // through Matrixlist.equals.
-        if (!concernedViewHolder.matrixlists.containsAll(matixDataBean.matrix_list)) {
+        // The adapter is reloaded only when the new list differs from the one held. A rebind with
+        // the same entries in the same order leaves the row untouched; fewer entries, an empty list
+        // included, reload it. Matching goes through Matrixlist.equals.
+        if (!concernedViewHolder.matrixlists.equals(matixDataBean.matrix_list)) {
             concernedViewHolder.matrixlists.clear();
             concernedViewHolder.matrixlists.addAll(matixDataBean.matrix_list);
             concernedViewHolder.concernedAdapter.addList(matixDataBean.matrix_list);

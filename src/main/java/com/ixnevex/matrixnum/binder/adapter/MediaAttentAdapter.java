@@ -152,6 +152,7 @@ public class MediaAttentAdapter extends RecyclerView.Adapter<MediaAttentAdapter.
                     add_attentioned.setVisibility(View.VISIBLE);
                     text_attent.setVisibility(View.GONE);
                     add_attentioned.startAnimation(animation);
+                    MatrixInfo tapped = matrixInfo;
                     // The item's current is_follow is passed, so the same call either follows or
                     // cancels.
                     FollowUtils.followOrCancel(matrixInfo.matrix_id, ServerConfig.getUserId(itemView.getContext()), matrixInfo.is_follow, new FollowUtils.FollowCallBack() {
@@ -163,7 +164,7 @@ public class MediaAttentAdapter extends RecyclerView.Adapter<MediaAttentAdapter.
                             text_attent.setVisibility(View.VISIBLE);
                             // Removes the item bound when the tap happened, then refreshes the
                             // whole list.
-                            matrixInfoList.remove(matrixInfo);
+                            matrixInfoList.remove(tapped);
                             notifyDataSetChanged();
                         }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ixnevex.matrixnum.R;
 import com.ixnevex.matrixnum.bean.ShortListResp;
 import com.ixnevex.matrixnum.ui.activity.ShortClassActivity;
@@ -43,9 +44,12 @@ public class ShortAgencyAdapter extends RecyclerView.Adapter<ShortAgencyAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull final AgencyViewHolder holder, final int position) {
-        // The image load is skipped when img is null or empty.
+        // The image load is skipped when img is null or empty, and the layout's icon shown.
         if(!TextUtils.isEmpty(groupList.get(position).img)){
             GlideUtils.loadCircleImage(holder.itemView.getContext(),groupList.get(position).img,holder.iv_icon);
+        }else{
+            Glide.with(holder.itemView.getContext()).clear(holder.iv_icon);
+            holder.iv_icon.setImageResource(R.drawable.ic_matrix_circle_bg);
         }
         holder.title_text.setText(groupList.get(position).name);
         // The listener reads groupList at click time with the captured position, so it reflects

@@ -219,6 +219,8 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     });
                 } else {
                     waterViewHolder.tvTitle.setText(videoItem.getName());
+                    waterViewHolder.tvTitle.setOnClickListener(null);
+                    waterViewHolder.tvTitle.setClickable(false);
                 }
                 waterViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

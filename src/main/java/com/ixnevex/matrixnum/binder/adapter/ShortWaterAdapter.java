@@ -68,6 +68,9 @@ public class ShortWaterAdapter extends RecyclerView.Adapter<ShortWaterAdapter.Wa
     public void onBindViewHolder(@NonNull WaterViewHolder holder, int position) {
         final VideoItem videoItem = videoItems.get(position);
         if (videoItem != null) {
+            // Only a video with a topic sets the title's own tap; a reused holder drops it first.
+            holder.tvTitle.setOnClickListener(null);
+            holder.tvTitle.setClickable(false);
             if (videoItem.isAdv == 1) {
                 if(videoItem.advertisResps == null || videoItem.advertisResps.isEmpty()) return;
                 // Only the first ad of the item is shown.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,11 +41,16 @@ public class FollowTest extends AccountsTestBase {
     public void followFromHomeAndProfile() {
         signIn(1003);
         Activity home = host("com.ixnevex.matrixnum.ui.MediaFragment", null);
-        View accounts = home.findViewById(R.id.recyclerView);
-        inRow(accounts, "文旅之声", R.id.text_attent).performClick();
+        RecyclerView accounts = home.findViewById(R.id.recyclerView);
+        int other = accounts.getChildAdapterPosition(cell(accounts, "教育在线"));
+        View button = inRow(accounts, "文旅之声", R.id.text_attent);
+        button.performClick();
+        // the cell is scrolled away and reused before the answer comes
+        accounts.getAdapter().bindViewHolder(accounts.findContainingViewHolder(button), other);
         toast("关注成功");
         assertTrue(follows(1003, 2));
         waitUntil("followed cell leaves 推荐", () -> texts(accounts, "文旅之声").isEmpty());
+        assertShown(accounts, "教育在线");
 
         PersonalMatrixActivity education = profile(5);
         assertEquals("0", text(education, R.id.tv_fans_num));
@@ -55,6 +61,22 @@ public class FollowTest extends AccountsTestBase {
         PersonalMatrixActivity again = profile(5);
         assertEquals("已关注", text(again, R.id.text_guanzhu));
         assertEquals("1", text(again, R.id.tv_fans_num));
+    }
+
+    @Test
+    public void unfollowingTheOnlyFollowedAccountInTheHubEmptiesMyFollows() {
+        signIn(1003);
+        Activity hub = host("com.ixnevex.matrixnum.ui.WrapFragment", null);
+        waitUntil("my follows", () -> hub.findViewById(R.id.concerned_recycler) != null);
+        shown(hub.findViewById(R.id.concerned_recycler), "城市日报");
+        View page = hub.findViewById(R.id.concerned_recycler);
+        while (page.findViewById(R.id.grid_recycler) == null) {
+            page = (View) page.getParent();
+        }
+        inRow(page.findViewById(R.id.grid_recycler), "城市日报", R.id.text_attent).performClick();
+        toast("取消关注成功");
+        assertFalse(follows(1003, 1));
+        waitUntil("my follows emptied", () -> texts(hub.findViewById(R.id.concerned_recycler), "城市日报").isEmpty());
     }
 
     @Test

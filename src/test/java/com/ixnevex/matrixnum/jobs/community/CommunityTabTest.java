@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixnevex.matrixnum.R;
@@ -148,6 +149,15 @@ public class CommunityTabTest extends CommunityTestBase {
         Intent topic = next(a);
         assertEquals("topic", topic.getStringExtra("class_type"));
         assertEquals(2, topic.getIntExtra("id", 0));
+        // that tile reused for the ad (last): its title opens no topic
+        RecyclerView.Adapter tiles = videos.getAdapter();
+        RecyclerView.ViewHolder tile = tiles.createViewHolder(videos, 0);
+        tiles.bindViewHolder(tile, videos.findContainingViewHolder(texts(root, "#周末去哪儿# 湿地公园的白鹭").get(0)).getAdapterPosition());
+        tiles.bindViewHolder(tile, tiles.getItemCount() - 1);
+        TextView title = tile.itemView.findViewById(R.id.tv_title);
+        assertEquals("跑鞋", title.getText().toString());
+        title.performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
 
         // past the last page nothing more comes and the list stays
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) videos.getParent()).autoLoadMore();
