@@ -35,10 +35,13 @@ public class AdvBaseViewHolder extends RecyclerView.ViewHolder {
         newsThumbnail = itemView.findViewById(R.id.news_thumbnail);
         tvType = itemView.findViewById(R.id.tv_type);
         // Without a flipper, a click opens the ad stored by setBig. advertisResp is assigned only
-        // when setBig gets a non-empty list.
+        // when setBig gets a non-empty list; until then a click opens nothing.
         if (flipper == null) {
             itemView.setOnClickListener(view -> {
                 AutoTrackerAgent.onViewClick(view);
+                if (advertisResp == null) {
+                    return;
+                }
                 JumpUtils.Jump2TMNewsAdH5(itemView.getContext(),
                         advertisResp.getTitle(),
                         advertisResp.getExternal_url(),

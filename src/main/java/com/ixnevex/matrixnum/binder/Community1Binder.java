@@ -27,6 +27,8 @@ import com.ixnevex.matrixnum.utils.GlideUtils;
 import com.ixnevex.matrixnum.utils.UITools;
 import com.ixnevex.tmkit.dev.track2.AutoTrackerAgent;
 
+import java.util.ArrayList;
+
 import me.drakeet.multitype.ItemViewBinder;
 
 public class Community1Binder extends ItemViewBinder<MicInfos, Community1Binder.Community1ViewHolder> {
@@ -88,7 +90,7 @@ public class Community1Binder extends ItemViewBinder<MicInfos, Community1Binder.
             holder.tvAddr.setVisibility(View.GONE);
         }
         // 点赞数量
-        if (micInfos.likeNum > 0 && micInfos.likeUsers.size() > 0) {
+        if (micInfos.likeNum > 0 && micInfos.likeUsers != null && micInfos.likeUsers.size() > 0) {
             // The label is the count followed by the suffix, so 12 shows as "12赞".
             holder.likeNum.setText(micInfos.likeNum + "赞");
             holder.linearLike.setVisibility(View.VISIBLE);
@@ -195,6 +197,9 @@ public class Community1Binder extends ItemViewBinder<MicInfos, Community1Binder.
                         MicInfos.Like like = new MicInfos.Like();
                         like.id = memberId;
                         like.headPic = headPic;
+                        if (micInfos.likeUsers == null) {
+                            micInfos.likeUsers = new ArrayList<>();
+                        }
                         // The like list holds at most 10 entries. When it is full, the oldest
                         // entry at index 0 is dropped before the new one is appended, so 10
                         // entries stay 10 and 9 become 10.

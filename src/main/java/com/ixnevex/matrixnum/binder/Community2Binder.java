@@ -26,6 +26,8 @@ import com.ixnevex.matrixnum.utils.CommunityUtils;
 import com.ixnevex.matrixnum.utils.GlideUtils;
 import com.ixnevex.matrixnum.utils.UITools;
 
+import java.util.ArrayList;
+
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
@@ -87,7 +89,7 @@ public class Community2Binder extends ItemViewBinder<MicInfos, Community2Binder.
         }
         // The like row shows only when the count is positive and there is at least one avatar to
         // display.
-        if (item.likeNum > 0 && item.likeUsers.size() > 0) {
+        if (item.likeNum > 0 && item.likeUsers != null && item.likeUsers.size() > 0) {
             // For example, a likeNum of 12 displays as "12赞".
             holder.likeNum.setText(item.likeNum + "赞");
             holder.linearLike.setVisibility(View.VISIBLE);
@@ -202,6 +204,9 @@ public class Community2Binder extends ItemViewBinder<MicInfos, Community2Binder.
                         MicInfos.Like like = new MicInfos.Like();
                         like.id = memberId;
                         like.headPic = headPic;
+                        if (micInfos.likeUsers == null) {
+                            micInfos.likeUsers = new ArrayList<>();
+                        }
                         // keep at most 10 like avatars, dropping the oldest
                         if (micInfos.likeUsers.size()<10) {
                             micInfos.likeUsers.add(like);

@@ -28,6 +28,8 @@ import com.ixnevex.matrixnum.utils.GlideUtils;
 import com.ixnevex.matrixnum.utils.UITools;
 import com.ixnevex.tmkit.dev.track2.AutoTrackerAgent;
 
+import java.util.ArrayList;
+
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
@@ -199,6 +201,9 @@ public class CommunityMoreBinder extends ItemViewBinder<MicInfos,CommunityMoreBi
                         MicInfos.Like like = new MicInfos.Like();
                         like.id = memberId;
                         like.headPic = headPic;
+                        if (micInfos.likeUsers == null) {
+                            micInfos.likeUsers = new ArrayList<>();
+                        }
                         // Caps the avatar list at ten. When it is full, the oldest entry (index 0)
                         // is dropped before the new one is appended, so with ten entries the new
                         // like ends up at index 9.

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ixnevex.matrixnum.R;
 import com.ixnevex.matrixnum.bean.LiveDetailResp;
 import com.ixnevex.matrixnum.config.ServerConfig;
@@ -62,13 +63,17 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.LiveVi
         LiveDetailResp.Live live = liveList.get(position);
         if (live != null) {
             holder.live = live;
+        } else {
+            return;
         }
         GlideUtils.loadCircleImage(holder.itemView.getContext(), logo, holder.matrix_logo);
         holder.text_from.setText(matrixName);
         // Only the first attachment is used as the cover. With no attachments the image view is
-        // left as it was.
+        // cleared.
         if (live.attchments != null && !live.attchments.isEmpty()) {
             GlideUtils.loadCenCrop(holder.itemView.getContext(), live.attchments.get(0).getUrl(), holder.image_live);
+        } else {
+            Glide.with(holder.itemView.getContext()).clear(holder.image_live);
         }
         holder.tv_title.setText(live.title);
         holder.play_num.setText(String.valueOf(live.view_count));
