@@ -62,7 +62,7 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
         GlideUtils.loadCircleImage(holder.itemView.getContext(), matrixlist.matrix_logo, holder.matrix_head);
         // The button background must be a GradientDrawable, or this cast throws
         // ClassCastException.
-        GradientDrawable gradientDrawable = (GradientDrawable) holder.text_attent.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) holder.text_attent.getBackground().mutate();
         // The badge shows only when identify is 1 and typeIcon is non-empty. Otherwise it is
         // hidden, so recycled rows don't keep an old badge.
         if (matrixlist.identify == 1 && !TextUtils.isEmpty(matrixlist.typeIcon)) {
@@ -131,7 +131,7 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
 
         holder.matrixlist = matrixlist;
         GlideUtils.loadCircleImage(holder.itemView.getContext(), matrixlist.matrix_logo, holder.matrix_head);
-        GradientDrawable gradientDrawable = (GradientDrawable) holder.text_attent.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) holder.text_attent.getBackground().mutate();
         if (matrixlist.follow == 1) {  //关注
             holder.text_attent.setText("已关注");
             holder.text_attent.setTextColor(Color.parseColor("#D4D4D4"));

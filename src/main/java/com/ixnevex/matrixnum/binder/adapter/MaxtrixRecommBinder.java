@@ -59,8 +59,9 @@ public class MaxtrixRecommBinder extends RecyclerView.Adapter<MaxtrixRecommBinde
         holder.info = matrixInfos.get(position);
         final MatrixInfo info = matrixInfos.get(position);
         // The button background must be a GradientDrawable or this cast throws. Its stroke is
-        // recoloured in place on every bind to match the follow state.
-        GradientDrawable drawable = (GradientDrawable) holder.add_attention.getBackground();
+        // recoloured on every bind to match the follow state, on a mutated copy so other rows
+        // sharing the resource keep theirs.
+        GradientDrawable drawable = (GradientDrawable) holder.add_attention.getBackground().mutate();
         // Only is_follow 1 counts as followed and shows grey. Any other value shows "+ 关注" in the
         // theme colour.
         if (info.is_follow == 1) {

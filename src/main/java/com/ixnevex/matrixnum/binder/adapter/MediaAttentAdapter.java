@@ -56,9 +56,10 @@ public class MediaAttentAdapter extends RecyclerView.Adapter<MediaAttentAdapter.
         holder.matrixInfo = matrixInfo;
         holder.text_from.setText(matrixInfo.matrix_name);
         GlideUtils.loadCircleImage(holder.itemView.getContext(), matrixInfo.matrix_logo, holder.matrix_head);
-        // One background drawable is restyled on every bind. Both branches below set text, text
-        // colour and stroke so a recycled cell keeps no earlier state.
-        GradientDrawable gradientDrawable = (GradientDrawable) holder.text_attent.getBackground();
+        // One background drawable is restyled on every bind, mutated so other cells sharing the
+        // resource keep their own stroke. Both branches below set text, text colour and stroke so a
+        // recycled cell keeps no earlier state.
+        GradientDrawable gradientDrawable = (GradientDrawable) holder.text_attent.getBackground().mutate();
 
         // The badge shows only when identify is 1 and an icon URL is present. Otherwise it is
         // hidden so a recycled cell drops an earlier badge.
