@@ -273,7 +273,8 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The first page redraws everything.
             notifyDataSetChanged();
         } else {
-            notifyItemInserted(pos1 + 1);
+            // A later page's list carries the earlier pages, so the rows from pos1 on are new.
+            notifyItemRangeInserted(pos1, getItemCount() - pos1);
         }
     }
 
