@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.ali.auth.third.core.context.KernelContext;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.ixnevex.tmkit.dev.track2.AutoTrackerAgent;
@@ -34,6 +35,7 @@ import com.tenma.ventures.server.common.ServerMessage;
 import com.tenma.ventures.share.bean.TMLinkShare;
 import com.tenma.ventures.share.event.TablayoutEvent;
 import com.tenma.ventures.share.util.TMShareUtil;
+import com.tenma.ventures.tools.TMLoginManager;
 import com.quavovik.youzan.R;
 import com.quavovik.youzan.model.TMYouzanModel;
 import com.quavovik.youzan.model.TMYouzanModelImpl;
@@ -66,8 +68,8 @@ public class YouzanMainFragment extends WebViewFragment implements SwipeRefreshL
     private boolean mIsWebViewAvailable;
     private YouzanBrowser mView;
     /**
-     * Registered in initView. A login re-runs loginYouzan, and a logout clears the Youzan SDK user
-     * session.
+     * Registered in initView and unregistered in onDestroyView. A login re-runs loginYouzan, and a
+     * logout clears the Youzan SDK user session.
      */
     private CommonLoginListener loginListener = new CommonLoginListener() {
         @Override
@@ -125,6 +127,12 @@ public class YouzanMainFragment extends WebViewFragment implements SwipeRefreshL
         initTitleBar(view);
         ServerManager.getInstance(mContext, 1).registerLoginChangeListener(loginListener);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        TMLoginManager.unregisterLoginChangeListener(loginListener);
+        super.onDestroyView();
     }
 
     private void initPresenter() {
@@ -247,12 +255,16 @@ public class YouzanMainFragment extends WebViewFragment implements SwipeRefreshL
                 // 接口返回后，通过YouzanToken传递Cookie信息：
                 YouzanToken youzanToken = new YouzanToken();
                 // The response is expected to look like
-                // {"result":{"cookie_key":..,"cookie_value":..,"yz_open_id":..}}. A missing key
-                // makes get return null, and the next call throws a NullPointerException inside
-                // this callback.
+                // {"result":{"cookie_key":..,"cookie_value":..,"yz_open_id":..}}. An answer
+                // without the result or its cookie is no login, and the SDK is told so.
                 JsonObject jsonObject = gson.fromJson(response, new TypeToken<JsonObject>() {
                 }.getType());
-                JsonObject result = jsonObject.get("result").getAsJsonObject();
+                JsonElement data = jsonObject.get("result");
+                JsonObject result = data != null && data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
+                if (!result.has("cookie_key") || !result.has("cookie_value")) {
+                    mView.syncNot();
+                    return;
+                }
                 youzanToken.setCookieKey(result.get("cookie_key").getAsString());
                 youzanToken.setCookieValue(result.get("cookie_value").getAsString());
                 Log.i("xxx yz_open_id", result.get("yz_open_id").getAsString());
@@ -265,12 +277,13 @@ public class YouzanMainFragment extends WebViewFragment implements SwipeRefreshL
 
             @Override
             public void onError(Object tag, Throwable e) {
-
+                //登录失败，通知有赞sdk无需等待登录
+                mView.syncNot();
             }
 
             @Override
             public void onCancel(Object tag, Throwable e) {
-
+                mView.syncNot();
             }
         });
     }

@@ -52,7 +52,7 @@ public class WebMallTest extends BackendTestBase {
 
     @After
     public void forgetMalls() throws Exception {
-        // the fragment never unregisters its sign-in listener; a later test's sign-in must not reach it
+        // a mall still shown keeps its sign-in listener; a later test's sign-in must not reach it
         Field listener = YouzanMainFragment.class.getDeclaredField("loginListener");
         listener.setAccessible(true);
         for (YouzanMainFragment mall : malls) {
@@ -159,6 +159,28 @@ public class WebMallTest extends BackendTestBase {
         assertEquals(1, sessions.size());
         assertEquals(1003, sessions.get(0).get("member_id").getAsInt());
         assertTrue(shopCookie(shopUrl).contains(cookie(sessions.get(0))));
+    }
+
+    /** A failed shop sign-in leaves the shop signed out; a closed page takes no later sign-in. */
+    @Test
+    public void failedSignInAndClosedPage() {
+        signIn(1003);
+        FragmentActivity screen = plainHost();
+        YouzanMainFragment mall = mall(screen);
+        YouzanBrowser page = mall.getWebView();
+        page.dispatchAuth(true);
+        waitUntil("the shop's cookie", () -> shadowOf(page).getReloadInvocations() == 1);
+        String cookie = sessionCookie(0);
+
+        BackendServer.fail("/v1/api/index.lua");
+        page.dispatchAuth(true);
+        waitUntil("the shop signed out", () -> !shopCookie().contains(cookie));
+
+        BackendServer.reset();
+        screen.getSupportFragmentManager().beginTransaction().remove(mall).commitNow();
+        signIn(1003);
+        settle(500);
+        assertTrue(BackendServer.store().rows("shop_sessions").isEmpty());
     }
 
     /** Outside the host's main screen the page can be closed, and back at its root leaves it. */
