@@ -71,13 +71,17 @@ public class MatrixH5Activity extends TMActivity implements H5Callback {
             description = bundle.getString(DESCRIPTION);
             thumbnail = bundle.getString(THUMBNAIL);
             mInfoId = bundle.getInt(INFO_ID,0);
-            // Only the URL is passed on to the fragment, under the key "load_url".
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            Bundle args = new Bundle();
-            args.putString("load_url", loadUrl);
-            h5Fragment = MatrixH5Fragment.newInstance(args);
-            transaction.add(R.id.common_content_ll, h5Fragment, MatrixH5Fragment.class.getName());
-            transaction.commit();
+            // Only the URL is passed on to the fragment, under the key "load_url". A recreated
+            // screen keeps the fragment restored under its tag.
+            h5Fragment = (MatrixH5Fragment) getSupportFragmentManager().findFragmentByTag(MatrixH5Fragment.class.getName());
+            if (h5Fragment == null) {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                Bundle args = new Bundle();
+                args.putString("load_url", loadUrl);
+                h5Fragment = MatrixH5Fragment.newInstance(args);
+                transaction.add(R.id.common_content_ll, h5Fragment, MatrixH5Fragment.class.getName());
+                transaction.commit();
+            }
             //埋点--》浏览详情
             if (mInfoId != 0){
                 mUUID = TrackUtils.createUUID();

@@ -83,6 +83,20 @@ public class H5ArticleTest extends ReadingBase {
         assertTrue(none.isFinishing());
     }
 
+    /** Turned (recreated), the screen keeps its one page, which the star still reaches. */
+    @Test
+    public void recreatedScreenKeepsItsPage() throws IOException {
+        signIn(1002);
+        Intent open = new Intent(context, MatrixH5Activity.class).putExtra("LOAD_URL", page("2/1002")).putExtra("info_id", 2);
+        ActivityController<MatrixH5Activity> screen = Robolectric.buildActivity(MatrixH5Activity.class, open).setup();
+        screen.recreate();
+        MatrixH5Activity article = screen.get();
+        assertEquals(1, article.getSupportFragmentManager().getFragments().size());
+        pageHandsOver(article);
+        article.findViewById(R.id.star).performClick();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * What the page's script does in a browser: it calls MatrixJs.setJsInfo with its info (the
      * WebView here runs no script, so the info is read from the page the screen loaded).
