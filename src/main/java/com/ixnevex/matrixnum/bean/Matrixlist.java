@@ -103,6 +103,7 @@ public class Matrixlist implements Parcelable {
         this.advertisResps = in.createTypedArrayList(AdvertisResp.CREATOR);
         this.isAdv = in.readInt();
         this.style = in.readString();
+        this.identify_notes = in.readString();
     }
 
     @Override
@@ -138,6 +139,7 @@ public class Matrixlist implements Parcelable {
         dest.writeTypedList(this.advertisResps);
         dest.writeInt(this.isAdv);
         dest.writeString(this.style);
+        dest.writeString(this.identify_notes);
     }
 
     public static final Creator<Matrixlist> CREATOR = new Creator<Matrixlist>() {

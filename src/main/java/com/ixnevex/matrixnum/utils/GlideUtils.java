@@ -65,15 +65,17 @@ public class GlideUtils {
         Glide.with(context).load(pic_url).apply(circleCenCrop).into(iv);
     }
 
+    private static RequestOptions headOptions;
+
     public static void loadHeadImage(Context context, String pic_url, ImageView iv) {
-        if (circleOptions == null) {
-            circleOptions = new RequestOptions()
+        if (headOptions == null) {
+            headOptions = new RequestOptions()
                     .placeholder(R.drawable.ic_matrix_circle_bg)
                     .fallback(R.drawable.ic_matrix_circle_bg)
                     .error(R.drawable.ic_matrix_circle_bg)
                     .circleCrop();
         }
-        Glide.with(context).load(pic_url).apply(circleOptions).into(iv);
+        Glide.with(context).load(pic_url).apply(headOptions).into(iv);
     }
 
     private static RequestOptions circleCenCropTop;
