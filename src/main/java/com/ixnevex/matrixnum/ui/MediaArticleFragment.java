@@ -108,7 +108,10 @@ public class MediaArticleFragment extends TMFragment {
                         information = informationResp.information;
                         setView();
                     }
-                }, Throwable::printStackTrace);
+                }, e -> {
+                    e.printStackTrace();
+                    UITools.toastShowLong(getActivity(), e.getMessage());
+                });
         // Tracked so onDestroyView can dispose it before the callback touches released views.
         disposables.add(disposable);
     }
@@ -181,6 +184,12 @@ public class MediaArticleFragment extends TMFragment {
                     });
             disposables.add(disposable);
         } else {
+            // The update needs the loaded record; it is missing while the load is pending or
+            // after it failed.
+            if (information == null) {
+                UITools.toastShowLong(getActivity(), "稿件信息未加载，请稍后重试");
+                return;
+            }
             mdProgressDialog.show();
             // A fresh object sends only these fields. img and imageArrs are carried over from the
             // loaded record, so images come back unchanged in the update.

@@ -15,6 +15,8 @@ import com.ixnevex.matrixnum.ui.activity.PostMediaActivity;
 
 import org.junit.Test;
 
+import backend.BackendServer;
+
 /** J31: publish or edit an article. */
 public class ArticleTest extends PublishTestBase {
 
@@ -74,6 +76,24 @@ public class ArticleTest extends PublishTestBase {
         assertEquals("端午活动预告：龙舟赛", row.get("title").getAsString());
         assertEquals(1, row.get("status").getAsInt());
         assertEquals(1, row.get("is_original").getAsInt());
+    }
+
+    @Test
+    public void editWithoutTheLoadedDraftSendsNothing() {
+        signIn(1001);
+        BackendServer.fail("/api/manuscript/information");
+        Bundle extras = new Bundle();
+        extras.putString("class_type", "manus_article_type");
+        extras.putInt("content_id", 13);
+        EditMediaActivity edit = start(EditMediaActivity.class, extras);
+        View form = edit.getWindow().getDecorView();
+        settle(300);
+        type(form, R.id.media_title, "端午活动预告：龙舟赛");
+        type(form, R.id.edit_comtent, "龙舟赛在江边举行。");
+        form.findViewById(R.id.tv_post).performClick();
+        assertEquals("稿件信息未加载，请稍后重试", toast());
+        settle(300);
+        assertEquals("端午活动预告（草稿）", content(13).get("title").getAsString());
     }
 
     @Test
