@@ -179,9 +179,12 @@ public class AtlasFragment extends TMFragment {
                     if (resp.information != null) {
                         information = resp.information;
                         setView();
+                    } else {
+                        mdProgressDialog.dismiss();
                     }
                 }, e -> {
                     e.printStackTrace();
+                    UITools.toastShowLong(getActivity(), e.getMessage());
                     mdProgressDialog.dismiss();
                 });
         disposables.add(subscribe);
@@ -191,11 +194,11 @@ public class AtlasFragment extends TMFragment {
         mdProgressDialog.dismiss();
         mEtTitle.setText(information.title);
         // Covers arrive as one comma-separated string. String.split drops trailing empty strings,
-        // so "a,b," yields [a, b].
+        // so "a,b," yields [a, b]; an empty string yields [""], which is no cover.
         String[] split = information.img.split(",");
         coverList.clear();
         for (int i = 0; i < split.length; i++) {
-            coverList.add(split[i]);
+            if (!TextUtils.isEmpty(split[i])) coverList.add(split[i]);
         }
         setCover();
         // The single empty placeholder row is kept when the server returns no images.
@@ -430,6 +433,12 @@ public class AtlasFragment extends TMFragment {
         if (user == null) {
             return;
         }
+        // An update needs the loaded manuscript; it is missing while the load is pending or after
+        // it failed.
+        if (contentId != 0 && information == null) {
+            UITools.toastShowLong(getActivity(), "稿件信息未加载，请稍后重试");
+            return;
+        }
         String title = mEtTitle.getText().toString().trim();
         if (TextUtils.isEmpty(title)){
             UITools.toastShowLong(getActivity(), "标题不能为空");
@@ -517,6 +526,8 @@ public class AtlasFragment extends TMFragment {
                 public void uploadFail(String s) {
                     Log.e("Create", s);
                     mdProgressDialog.dismiss();
+                    // Called on a network thread; the toast has to be shown on the main thread.
+                    mRecycler.post(() -> UITools.toastShowLong(getActivity(), "上传失败"));
                 }
 
                 @Override

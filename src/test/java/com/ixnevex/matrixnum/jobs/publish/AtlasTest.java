@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
+
+import backend.BackendServer;
 
 /** J32: publish or edit a photo atlas. */
 public class AtlasTest extends PublishTestBase {
@@ -91,6 +94,26 @@ public class AtlasTest extends PublishTestBase {
     }
 
     @Test
+    public void editWithoutTheLoadedAtlasSendsNothing() throws Exception {
+        signIn(1001);
+        BackendServer.fail("/api/manuscript/information");
+        Bundle extras = new Bundle();
+        extras.putString("class_type", "manus_Atlas_type");
+        extras.putInt("content_id", 4);
+        EditMediaActivity edit = start(EditMediaActivity.class, extras);
+        View form = edit.getWindow().getDecorView();
+        settle(300);
+        type(form, R.id.edit_title, "春日公园花海三张图");
+        form.findViewById(R.id.btn_add_cover).performClick();
+        picked(edit, "extra_result_selection_path", file("c1.jpg"));
+        fillRow(edit, 0, file("tulip.jpg"), "郁金香");
+        form.findViewById(R.id.tv_post).performClick();
+        assertEquals("稿件信息未加载，请稍后重试", toast());
+        settle(300);
+        assertEquals("春日公园花海图集", content(4).get("title").getAsString());
+    }
+
+    @Test
     public void formChecksStopThePostInOrder() throws Exception {
         PostMediaActivity post = start(PostMediaActivity.class, atlas());
         View form = post.getWindow().getDecorView();
@@ -132,7 +155,7 @@ public class AtlasTest extends PublishTestBase {
     }
 
     /** Picks a row's picture and types its description. */
-    private void fillRow(PostMediaActivity post, int index, String picture, String description) {
+    private void fillRow(Activity post, int index, String picture, String description) {
         RecyclerView list = post.findViewById(R.id.recycler);
         lay(list);
         list.getChildAt(index).findViewById(R.id.image_cover).performClick();
