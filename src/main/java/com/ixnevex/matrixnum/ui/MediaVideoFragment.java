@@ -179,8 +179,8 @@ public class MediaVideoFragment extends TMFragment {
     }
 
     /**
-     * A null body or null videoData leaves the form blank. Errors are only printed, so the user
-     * sees no message.
+     * A null body or null videoData leaves the form blank. An error is shown to the user as a
+     * toast.
      */
     private void loadVideoInfo() {
         Disposable disposable = Api.getInstance().service.getManusVideo(contentId)
@@ -191,7 +191,10 @@ public class MediaVideoFragment extends TMFragment {
                         videoData = videoInfo.videoData;
                         setView();
                     }
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    UITools.toastShowLong(mContext, throwable.getMessage());
+                    throwable.printStackTrace();
+                });
         disposables.add(disposable);
     }
 
@@ -221,6 +224,7 @@ public class MediaVideoFragment extends TMFragment {
             editInput = view.findViewById(R.id.edit_input);
             TextView tvSure = view.findViewById(R.id.tv_sure);
             editInput.setHint(getString(hintType == 1 ? R.string.matrix_video_dialog_edit_title : R.string.matrix_video_dialog_edit_synopsis));
+            editInput.setText(text);
             tvSure.setOnClickListener(v -> {
                 AutoTrackerAgent.onViewClick(v);
                 String inputText = editInput.getText().toString().trim();
@@ -264,6 +268,12 @@ public class MediaVideoFragment extends TMFragment {
     public void sendMediaMsg() {
         TMUser tmUser = TMSharedPUtil.getTMUser(mContext);
         if (tmUser == null) {
+            return;
+        }
+        // An update needs the loaded video; it is missing while the load is pending or after it
+        // failed.
+        if (contentId != 0 && videoData == null) {
+            UITools.toastShowLong(mContext, "稿件信息未加载，请稍后重试");
             return;
         }
         String title = tvTitle.getText().toString().trim();
@@ -321,9 +331,10 @@ public class MediaVideoFragment extends TMFragment {
                     @Override
                     public void uploadFail(String error) {
                         Log.e("Create", error);
-                        // Only the progress dialog is closed here. Any other upload already
-                        // started keeps running.
+                        // Only the progress dialog is closed and the user told, on the main
+                        // thread. Any other upload already started keeps running.
                         mdProgressDialog.dismiss();
+                        btnPost.post(() -> UITools.toastShowLong(mContext, "上传失败"));
                     }
                 });
             }
@@ -387,6 +398,7 @@ public class MediaVideoFragment extends TMFragment {
                         file.delete();
                     }
                 }, throwable -> {
+                    mdProgressDialog.dismiss();
                     UITools.toastShowLong(mContext, throwable.getMessage());
                     throwable.printStackTrace();
                 });

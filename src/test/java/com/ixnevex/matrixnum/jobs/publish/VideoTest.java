@@ -1,6 +1,7 @@
 package com.ixnevex.matrixnum.jobs.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,8 @@ import com.ixnevex.matrixnum.ui.activity.PostMediaActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
 
 /** J33: publish or edit a video. */
 public class VideoTest extends PublishTestBase {
@@ -70,6 +73,42 @@ public class VideoTest extends PublishTestBase {
         waitUntil("the update", again::isFinishing);
         assertEquals("城市夜景", content(5).get("title").getAsString());
         assertEquals(row.get("video_src").getAsString(), content(5).get("video_src").getAsString());
+    }
+
+    @Test
+    public void editorKeepsTheTextsAndAFailedUpdateFreesTheScreen() throws Exception {
+        signIn(1001);
+        EditMediaActivity edit = start(EditMediaActivity.class, manusVideo());
+        View form = edit.getWindow().getDecorView();
+        waitUntil("the video", () -> text(form, R.id.tv_video_title).length() > 0);
+        form.findViewById(R.id.tv_video_title).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertEquals("城市夜景延时摄影", text(form, R.id.tv_video_title));
+
+        BackendServer.fail("/api/manuscript/updateVideo");
+        form.findViewById(R.id.image_cover).performClick();
+        picked(edit, "extra_result_selection_path", file("night.mp4"));
+        form.findViewById(R.id.btn_post).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitUntil("the failed update", () -> !progress.isShowing());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void editWithoutTheLoadedVideoSendsNothing() throws Exception {
+        signIn(1001);
+        BackendServer.fail("/api/manuscript/video");
+        EditMediaActivity edit = start(EditMediaActivity.class, manusVideo());
+        View form = edit.getWindow().getDecorView();
+        settle(300);
+        form.findViewById(R.id.image_cover).performClick();
+        picked(edit, "extra_result_selection_path", file("night.mp4"));
+        write(form, R.id.tv_video_title, "城市夜景");
+        form.findViewById(R.id.btn_post).performClick();
+        assertEquals("稿件信息未加载，请稍后重试", toast());
+        settle(300);
+        assertEquals("城市夜景延时摄影", content(5).get("title").getAsString());
     }
 
     @Test
