@@ -97,6 +97,11 @@ public class AddLiveFragment extends TMFragment {
         if (bundle != null) {
             matrixId = bundle.getInt("matrix_id");
         }
+        // The camera may return after the process was recreated; its file comes back from the
+        // saved state.
+        if (savedInstanceState != null && savedInstanceState.getString("image_cover") != null) {
+            imageCover = new File(savedInstanceState.getString("image_cover"));
+        }
         // Initialised with the application context before this fragment can open the streaming
         // screen, so the library does not hold on to the activity.
         StreamingEnv.init(getActivity().getApplicationContext());
@@ -254,12 +259,20 @@ public class AddLiveFragment extends TMFragment {
             //调用相机
             case 10000:
                 // The camera writes to imageCover, so this relies on the file chosen in
-                // getPermission or onRequestPermissionsResult.
+                // getPermission or onRequestPermissionsResult, or restored in onViewCreated.
                 filePath = imageCover.getAbsolutePath();
                 bitmap = BitmapFactory.decodeFile(imageCover.getAbsolutePath());
                 imageUrl.setImageBitmap(bitmap);
                 imageAdd.setVisibility(View.GONE);
                 break;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imageCover != null) {
+            outState.putString("image_cover", imageCover.getAbsolutePath());
         }
     }
 
