@@ -161,6 +161,7 @@ public class ShortWaterPullFragment extends LazyFragment {
                     if (mPage == 1) {
                         refreshLayout.finishRefresh();
                         videoItemList.clear();
+                        shortWaterAdapter.notifyDataSetChanged();
                     } else {
                         refreshLayout.finishLoadMore();
                     }
@@ -200,6 +201,7 @@ public class ShortWaterPullFragment extends LazyFragment {
                     if (mPage == 1) {
                         refreshLayout.finishRefresh();
                         videoItemList.clear();
+                        shortWaterAdapter.notifyDataSetChanged();
                     } else {
                         refreshLayout.finishLoadMore();
                     }

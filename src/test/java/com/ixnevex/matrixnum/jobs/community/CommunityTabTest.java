@@ -22,6 +22,7 @@ import com.ixnevex.matrixnum.ui.ShortWaterPullFragment;
 import com.ixnevex.matrixnum.ui.activity.AllTopicActivity;
 import com.ixnevex.matrixnum.ui.activity.MicrographicsActivity;
 import com.ixnevex.matrixnum.ui.activity.ShortClassActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tenma.ventures.navigation.BottomNavigationActivity;
 import com.tenma.ventures.usercenter.TMLoginActivity;
 
@@ -150,7 +151,7 @@ public class CommunityTabTest extends CommunityTestBase {
         assertEquals(2, topic.getIntExtra("id", 0));
 
         // past the last page nothing more comes and the list stays
-        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) videos.getParent()).autoLoadMore();
+        ((SmartRefreshLayout) videos.getParent()).autoLoadMore();
         settle(500);
         assertEquals(4, videos.getAdapter().getItemCount());
 
@@ -158,6 +159,15 @@ public class CommunityTabTest extends CommunityTestBase {
         BottomNavigationActivity profile = host(ShortWaterPullFragment.class.getName(), extras("matrix_id", 4));
         waitUntil("the account's videos", () -> texts(root(profile), "130次播放").size() == 1);
         assertTrue(texts(root(profile), "95次播放").isEmpty());
+
+        // all taken down meanwhile (and no ad): a pull to refresh empties both lists
+        BackendServer.store().array("ads").remove(2);
+        BackendServer.store().rows("contents", c -> c.get("type").getAsInt() == 10).forEach(c -> c.addProperty("status", 0));
+        ((SmartRefreshLayout) videos.getParent()).autoRefresh();
+        ((SmartRefreshLayout) root(profile).findViewById(R.id.water_recycler).getParent()).autoRefresh();
+        settle(500);
+        assertTrue(texts(root, "130次播放").isEmpty());
+        assertTrue(texts(root(profile), "130次播放").isEmpty());
     }
 
     private static PopupWindow latestPopup() {
