@@ -119,24 +119,27 @@ public class ShortVideoListFragment extends TMFragment {
     };
 
     /**
-     * Rebuilds the tabs from columnList. Only column types 12 and 10 add a page, and each maps to
-     * one fragment instance created in onViewCreated, so every reload reuses the same two
+     * Rebuilds the tabs from columnList. Only column types 12 and 10 add a tab and a page, and each
+     * maps to one fragment instance created in onViewCreated, so every reload reuses the same two
      * fragments.
      */
     private void initIndicatorAndPager() {
         strings.clear();
         fragments.clear();
         for (ShortListResp.Column column : columnList) {
-            strings.add(column.title);
             if (column.type == 12) {
+                strings.add(column.title);
                 fragments.add(communityFragment);
             } else if (column.type == 10) {
+                strings.add(column.title);
                 fragments.add(shortWaterPullFragment);
             }
         }
         // A single column needs no tab strip.
         if (strings.size() == 1) {
             magicIndicator.setVisibility(View.GONE);
+        } else {
+            magicIndicator.setVisibility(View.VISIBLE);
         }
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setSkimOver(true);
@@ -225,8 +228,8 @@ public class ShortVideoListFragment extends TMFragment {
 
 
     /**
-     * The window is built once, on first show. windowPos is computed from imageMenu's position at
-     * that moment and reused for every later show.
+     * The window is built once, on first show. windowPos is computed from imageMenu's position on
+     * screen at that moment and reused for every later show.
      */
     private void showPopupWindows() {
         if (popupWindow == null) {
@@ -248,10 +251,9 @@ public class ShortVideoListFragment extends TMFragment {
             // Outside touch plus focus lets a tap outside the popup, or Back, close it.
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
-            windowPos = calculatePopWindowPos(contentView, contentView, (int) imageMenu.getX(),
-                    (int) imageMenu.getY());
             int[] location = new int[2];
             imageMenu.getLocationOnScreen(location);
+            windowPos = calculatePopWindowPos(contentView, contentView, location[0], location[1]);
         }
         popupWindow.showAtLocation(imageMenu, Gravity.NO_GRAVITY, windowPos[0], windowPos[1]);
     }
@@ -346,18 +348,19 @@ public class ShortVideoListFragment extends TMFragment {
                     // agreement again.
                     if (response.dataBean != null) {
                         // A value that isn't a number throws here. RxJava routes that to the error
-                        // handler, which only prints it.
+                        // handler, which tells the user the registration failed.
                         matrixId = Long.parseLong(response.dataBean.matrixId);
                     }
-                }, Throwable::printStackTrace);
+                }, error -> UITools.toastShowLong(getActivity(), "注册失败"));
         mDisposables.add(disposable);
     }
 
     @Override
     public void onDestroyView() {
-        // Unregistered before the view goes away, so a later login does not call loadData against
-        // a destroyed view.
+        // Unregistered and pending requests dropped before the view goes away, so neither a later
+        // login nor a late answer touches a destroyed view; onViewCreated loads the columns again.
         TMLoginManager.unregisterLoginChangeListener(mOnLoginListener);
+        mDisposables.clear();
         super.onDestroyView();
     }
 

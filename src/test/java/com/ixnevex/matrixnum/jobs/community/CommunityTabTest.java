@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixnevex.matrixnum.R;
 import com.ixnevex.matrixnum.ui.CommunityFragment;
@@ -79,6 +82,10 @@ public class CommunityTabTest extends CommunityTestBase {
         root.findViewById(R.id.image_menu).performClick();
         assertTrue(latestPopup().isShowing());
         assertNull(ShadowDialog.getLatestDialog());
+        // it opens below the menu icon, where that is on screen
+        int[] menuAt = new int[2];
+        root.findViewById(R.id.image_menu).getLocationOnScreen(menuAt);
+        assertTrue(((WindowManager.LayoutParams) latestPopup().getContentView().getRootView().getLayoutParams()).y > menuAt[1]);
     }
 
     @Test
@@ -118,15 +125,28 @@ public class CommunityTabTest extends CommunityTestBase {
 
     @Test
     public void oneColumnGoesStraightToItsPublishing() {
-        BackendServer.store().array("columns").remove(1);
+        JsonElement shorts = BackendServer.store().array("columns").remove(1);
         signIn(1002);
         BottomNavigationActivity a = host(TAB, null);
         View root = root(a);
         waitUntil("the column", () -> !texts(root, "#运动打卡#").isEmpty());
         assertEquals(View.GONE, root.findViewById(R.id.community_indicator).getVisibility());
+        // left before the account's state arrives: nothing opens; back again, the tap goes through
+        Fragment tab = a.getSupportFragmentManager().getFragments().get(0);
+        root.findViewById(R.id.image_menu).performClick();
+        a.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        settle(500);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        a.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        waitUntil("the column", () -> !texts(root, "#运动打卡#").isEmpty());
         root.findViewById(R.id.image_menu).performClick();
         waitUntil("the publish screen", () -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(MicrographicsActivity.class.getName(), next(a).getComponent().getClassName());
+
+        // two columns on the next load (here after a sign-in): the tab strip is back
+        BackendServer.store().array("columns").add(shorts);
+        signIn(1002);
+        waitUntil("the tabs", () -> !texts(root, "拍客").isEmpty());
     }
 
     @Test
