@@ -157,7 +157,7 @@ public class MediaFragment extends TMFragment {
                             initIndicator(stringList);
                         }
                     }
-                }, Throwable::printStackTrace);
+                }, error -> UITools.toastShowLong(getContext(), "网络异常，请稍后重试"));
         disposables.add(subscribe);
     }
 
@@ -208,11 +208,11 @@ public class MediaFragment extends TMFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        // Pending requests are dropped before the view is torn down, so no callback touches the
-        // old views after this point.
+    public void onDestroy() {
+        // The inflated view outlives onDestroyView and is shown again without a new load, so
+        // pending requests are dropped only when the fragment itself goes away.
         disposables.clear();
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     class HeadNavigator extends CommonNavigatorAdapter {

@@ -232,10 +232,10 @@ public class ShortWaterPullFragment extends LazyFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        // Drops pending requests, so their callbacks don't touch the list after the view is
-        // destroyed.
+    public void onDestroy() {
+        // The inflated view and its list outlive onDestroyView, and a refresh still pending then
+        // would never finish, so pending requests are dropped only when the fragment goes away.
         disposables.clear();
-        super.onDestroyView();
+        super.onDestroy();
     }
 }

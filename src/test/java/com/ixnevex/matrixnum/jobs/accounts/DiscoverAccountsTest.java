@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -13,12 +15,14 @@ import android.widget.TextView;
 
 import com.ixnevex.matrixnum.R;
 import com.ixnevex.matrixnum.config.ServerConfig;
+import com.ixnevex.matrixnum.ui.MediaFragment;
 import com.ixnevex.matrixnum.ui.activity.ConcerMoreActivity;
 import com.ixnevex.matrixnum.ui.activity.HotClassActivity;
 import com.ixnevex.matrixnum.ui.activity.PersonalMatrixActivity;
 import com.ixnevex.matrixnum.ui.activity.SubscriptionActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tenma.ventures.bean.utils.TMSharedPUtil;
+import com.tenma.ventures.navigation.BottomNavigationActivity;
 
 import org.junit.Test;
 
@@ -77,6 +81,21 @@ public class DiscoverAccountsTest extends AccountsTestBase {
 
         home.findViewById(R.id.tv_all_recommend).performClick();
         assertEquals(0, started(home, ConcerMoreActivity.class).getIntExtra("view_type", -1));
+    }
+
+    @Test
+    public void mediaHomeLeftBeforeItsAnswersFillsOnReturn() {
+        BottomNavigationActivity home = host(MediaFragment.class.getName(), null);
+        // the tab shown anew and left before its answers arrive, then shown again
+        FragmentManager fm = home.getSupportFragmentManager();
+        Fragment media = new MediaFragment();
+        fm.beginTransaction().replace(fm.getFragments().get(0).getId(), media).commitNow();
+        fm.beginTransaction().detach(media).commitNow();
+        settle(300);
+        fm.beginTransaction().attach(media).commitNow();
+        shown(home.findViewById(R.id.recyclerView), "文旅之声");
+        shown(home.findViewById(R.id.magic_indicator), "直播");
+        shown(page(home.findViewById(R.id.viewPager), 2), "灯会图集");
     }
 
     @Test

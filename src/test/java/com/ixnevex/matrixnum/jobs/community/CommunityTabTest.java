@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -177,6 +178,12 @@ public class CommunityTabTest extends CommunityTestBase {
 
         // one account's short videos, as its profile shows them
         BottomNavigationActivity profile = host(ShortWaterPullFragment.class.getName(), extras("matrix_id", 4));
+        // shown anew and left before its answer, then shown again: the list still comes
+        FragmentManager fm = profile.getSupportFragmentManager();
+        Fragment list = ShortWaterPullFragment.newInstance(4);
+        fm.beginTransaction().replace(fm.getFragments().get(0).getId(), list).commitNow();
+        fm.beginTransaction().detach(list).commitNow();
+        fm.beginTransaction().attach(list).commitNow();
         waitUntil("the account's videos", () -> texts(root(profile), "130次播放").size() == 1);
         assertTrue(texts(root(profile), "95次播放").isEmpty());
 
