@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixnevex.matrixnum.R;
 import com.ixnevex.matrixnum.ui.CommunityFragment;
@@ -23,6 +27,7 @@ import com.ixnevex.matrixnum.ui.ShortWaterPullFragment;
 import com.ixnevex.matrixnum.ui.activity.AllTopicActivity;
 import com.ixnevex.matrixnum.ui.activity.MicrographicsActivity;
 import com.ixnevex.matrixnum.ui.activity.ShortClassActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tenma.ventures.navigation.BottomNavigationActivity;
 import com.tenma.ventures.usercenter.TMLoginActivity;
 
@@ -79,6 +84,10 @@ public class CommunityTabTest extends CommunityTestBase {
         root.findViewById(R.id.image_menu).performClick();
         assertTrue(latestPopup().isShowing());
         assertNull(ShadowDialog.getLatestDialog());
+        // it opens below the menu icon, where that is on screen
+        int[] menuAt = new int[2];
+        root.findViewById(R.id.image_menu).getLocationOnScreen(menuAt);
+        assertTrue(((WindowManager.LayoutParams) latestPopup().getContentView().getRootView().getLayoutParams()).y > menuAt[1]);
     }
 
     @Test
@@ -118,15 +127,28 @@ public class CommunityTabTest extends CommunityTestBase {
 
     @Test
     public void oneColumnGoesStraightToItsPublishing() {
-        BackendServer.store().array("columns").remove(1);
+        JsonElement shorts = BackendServer.store().array("columns").remove(1);
         signIn(1002);
         BottomNavigationActivity a = host(TAB, null);
         View root = root(a);
         waitUntil("the column", () -> !texts(root, "#运动打卡#").isEmpty());
         assertEquals(View.GONE, root.findViewById(R.id.community_indicator).getVisibility());
+        // left before the account's state arrives: nothing opens; back again, the tap goes through
+        Fragment tab = a.getSupportFragmentManager().getFragments().get(0);
+        root.findViewById(R.id.image_menu).performClick();
+        a.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        settle(500);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        a.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        waitUntil("the column", () -> !texts(root, "#运动打卡#").isEmpty());
         root.findViewById(R.id.image_menu).performClick();
         waitUntil("the publish screen", () -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(MicrographicsActivity.class.getName(), next(a).getComponent().getClassName());
+
+        // two columns on the next load (here after a sign-in): the tab strip is back
+        BackendServer.store().array("columns").add(shorts);
+        signIn(1002);
+        waitUntil("the tabs", () -> !texts(root, "拍客").isEmpty());
     }
 
     @Test
@@ -160,14 +182,29 @@ public class CommunityTabTest extends CommunityTestBase {
         assertNull(shadowOf(a).getNextStartedActivity());
 
         // past the last page nothing more comes and the list stays
-        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) videos.getParent()).autoLoadMore();
+        ((SmartRefreshLayout) videos.getParent()).autoLoadMore();
         settle(500);
         assertEquals(4, videos.getAdapter().getItemCount());
 
         // one account's short videos, as its profile shows them
         BottomNavigationActivity profile = host(ShortWaterPullFragment.class.getName(), extras("matrix_id", 4));
+        // shown anew and left before its answer, then shown again: the list still comes
+        FragmentManager fm = profile.getSupportFragmentManager();
+        Fragment list = ShortWaterPullFragment.newInstance(4);
+        fm.beginTransaction().replace(fm.getFragments().get(0).getId(), list).commitNow();
+        fm.beginTransaction().detach(list).commitNow();
+        fm.beginTransaction().attach(list).commitNow();
         waitUntil("the account's videos", () -> texts(root(profile), "130次播放").size() == 1);
         assertTrue(texts(root(profile), "95次播放").isEmpty());
+
+        // all taken down meanwhile (and no ad): a pull to refresh empties both lists
+        BackendServer.store().array("ads").remove(2);
+        BackendServer.store().rows("contents", c -> c.get("type").getAsInt() == 10).forEach(c -> c.addProperty("status", 0));
+        ((SmartRefreshLayout) videos.getParent()).autoRefresh();
+        ((SmartRefreshLayout) root(profile).findViewById(R.id.water_recycler).getParent()).autoRefresh();
+        settle(500);
+        assertTrue(texts(root, "130次播放").isEmpty());
+        assertTrue(texts(root(profile), "130次播放").isEmpty());
     }
 
     private static PopupWindow latestPopup() {
