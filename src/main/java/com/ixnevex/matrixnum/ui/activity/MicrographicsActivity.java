@@ -87,8 +87,8 @@ public class MicrographicsActivity extends TMActivity {
                 .subscribe(new Consumer<MicDetailsResp>() {
                     @Override
                     public void accept(MicDetailsResp detailsResp) throws Exception {
-                        // A null response or one without details leaves the form empty. Errors are
-                        // only printed.
+                        // A null response or one without details leaves the form empty. An error is
+                        // printed and shown.
                         if (detailsResp == null || detailsResp.details == null) {
                             return;
                         }
@@ -99,6 +99,7 @@ public class MicrographicsActivity extends TMActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        UITools.toastShowLong(MicrographicsActivity.this, throwable.getMessage());
                     }
                 });
         disposables.add(subscribe);
@@ -107,9 +108,11 @@ public class MicrographicsActivity extends TMActivity {
     private void setView() {
         etComment.setText(details.getContent());
         // split drops trailing empty pieces, so a stored "a,b," gives two paths. These remote URLs
-        // pass through postImage without upload.
-        String[] split = details.getImg().split(",");
-        imageStrings.addAll(Arrays.asList(split));
+        // pass through postImage without upload. A post without pictures stores an empty string.
+        if (!TextUtils.isEmpty(details.getImg())) {
+            String[] split = details.getImg().split(",");
+            imageStrings.addAll(Arrays.asList(split));
+        }
         checkImageAdapter.notifyDataSetChanged();
         if (!TextUtils.isEmpty(details.getTopic_name())) {
             tvTopic.setText(details.getTopic_name());
@@ -211,14 +214,14 @@ public class MicrographicsActivity extends TMActivity {
             intent.putExtra("type", "circle");
             startActivityForResult(intent, 10018);
         } else if (id == R.id.btn_push) {
-            // Input is trimmed, so whitespace-only text counts as empty. Without a stored user the
-            // tap does nothing.
+            // Input is trimmed, so whitespace-only text counts as empty. Without a stored user, or
+            // while the post to edit has not loaded, the tap does nothing.
             comment = etComment.getText().toString().trim();
             if (TextUtils.isEmpty(comment)) {
                 UITools.toastShowLong(this, "标题不能为空");
                 return;
             }
-            if (tmUser != null) {
+            if (tmUser != null && (contentId == 0 || details != null)) {
                 postImage();
             }
         }
@@ -241,9 +244,9 @@ public class MicrographicsActivity extends TMActivity {
                 String fileMD5 = FileUtils.getFileMD5(new File(imageStrings.get(i)));
                 // Map entries are keyed by MD5 and kept in insertion order. Remote URLs are
                 // written first, so [local1, http2] gives "http2,url1,", and every path ends with
-                // a comma.
+                // a comma. A picture added twice is one entry, uploaded and sent once.
                 map.put(fileMD5, imageStrings.get(i));
-                allImageLenght++;
+                allImageLenght = map.size();
             } else {
                 imagePaths += imageStrings.get(i) + ",";
             }
@@ -297,6 +300,7 @@ public class MicrographicsActivity extends TMActivity {
                 public void uploadFail(String errorInfo) {
                     Log.e("Create", errorInfo);
                     mdProgressDialog.dismiss();
+                    runOnUiThread(() -> UITools.toastShowLong(MicrographicsActivity.this, "上传失败"));
                 }
             });
         }

@@ -23,6 +23,8 @@ import com.tenma.ventures.navigation.BottomNavigationActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.BackendServer;
+
 /** J29: publish or edit a micro image-text post. */
 public class MicroPostTest extends PublishTestBase {
 
@@ -110,6 +112,49 @@ public class MicroPostTest extends PublishTestBase {
         assertEquals("标题不能为空", toast());
 
         signOutAndPush();
+        assertTrue(added().isEmpty());
+    }
+
+    @Test
+    public void postWithoutPicturesAndPictureAddedTwice() throws Exception {
+        signIn(1002);
+        Bundle extras = new Bundle();
+        extras.putInt("content_id", 23);
+        MicrographicsActivity edit = start(MicrographicsActivity.class, extras);
+        waitUntil("the post", () -> text(edit.getWindow().getDecorView(), R.id.et_comment).length() > 0);
+        RecyclerView grid = edit.findViewById(R.id.recycler_image);
+        lay(grid);
+        assertEquals("only the add cell", 1, grid.getChildCount());
+
+        MicrographicsActivity post = start(MicrographicsActivity.class, null);
+        type(post.getWindow().getDecorView(), R.id.et_comment, "同一张照片");
+        String same = file("same.jpg");
+        addPictures(post, same);
+        addPictures(post, same);
+        post.findViewById(R.id.btn_push).performClick();
+        waitUntil("the post", post::isFinishing);
+        assertEquals(1, added().get(0).get("img").getAsString().split(",").length);
+    }
+
+    @Test
+    public void failedLoadOrUploadIsTold() throws Exception {
+        signIn(1002);
+        BackendServer.fail("/api/community/micDetails");
+        Bundle extras = new Bundle();
+        extras.putInt("content_id", 22);
+        MicrographicsActivity edit = start(MicrographicsActivity.class, extras);
+        waitUntil("the failed load", () -> toast() != null);
+        type(edit.getWindow().getDecorView(), R.id.et_comment, "没加载的动态");
+        edit.findViewById(R.id.btn_push).performClick();
+        settle(300);
+        assertFalse(edit.isFinishing());
+
+        BackendServer.fail("/upload");
+        MicrographicsActivity post = start(MicrographicsActivity.class, null);
+        type(post.getWindow().getDecorView(), R.id.et_comment, "断网");
+        addPictures(post, file("net.jpg"));
+        post.findViewById(R.id.btn_push).performClick();
+        waitUntil("the failed upload", () -> "上传失败".equals(toast()));
         assertTrue(added().isEmpty());
     }
 
