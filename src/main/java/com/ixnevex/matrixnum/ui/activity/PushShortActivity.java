@@ -141,12 +141,15 @@ public class PushShortActivity extends TMActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(manusVideoInfo -> {
                      // A null response or null videoData leaves the form empty. Network errors are
-                     // only printed.
+                     // printed and shown.
                      if (manusVideoInfo != null && manusVideoInfo.videoData != null){
                          videoData = manusVideoInfo.videoData;
                          setView();
                      }
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    UITools.toastShowLong(this, throwable.getMessage());
+                });
         disposables.add(disposable);
     }
 
@@ -234,6 +237,10 @@ public class PushShortActivity extends TMActivity {
 
             if (TextUtils.isEmpty(comment)) {
                 UITools.toastShowLong(this, "标题不能为空");
+                return;
+            }
+            // A post being edited has no paths until it has loaded.
+            if (contentId != 0 && videoData == null) {
                 return;
             }
 
@@ -326,9 +333,10 @@ public class PushShortActivity extends TMActivity {
                 @Override
                 public void uploadFail(String message) {
                     Log.e("Create", message);
-                    // A failed upload only hides the dialog. The screen stays open, and pushing
-                    // again uploads both files under new names.
+                    // A failed upload hides the dialog and is told. The screen stays open, and
+                    // pushing again uploads both files under new names.
                     mdProgressDialog.dismiss();
+                    runOnUiThread(() -> UITools.toastShowLong(PushShortActivity.this, "上传失败"));
                 }
 
                 @Override

@@ -37,6 +37,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import backend.BackendServer;
+
 /** J30: shoot or pick, then publish or edit, a short video (拍客). */
 public class ShortVideoTest extends PublishTestBase {
 
@@ -159,6 +161,28 @@ public class ShortVideoTest extends PublishTestBase {
         push.findViewById(R.id.btn_push).performClick();
         settle(500);
         assertFalse(push.isFinishing());
+        assertTrue(added().isEmpty());
+    }
+
+    @Test
+    public void failedLoadOrUploadIsTold() throws Exception {
+        signIn(1002);
+        BackendServer.fail("/api/manuscript/video");
+        Bundle extras = new Bundle();
+        extras.putInt("content_id", 24);
+        PushShortActivity edit = start(PushShortActivity.class, extras);
+        waitUntil("the failed load", () -> toast() != null);
+        type(edit.getWindow().getDecorView(), R.id.et_comment, "没加载的拍客");
+        edit.findViewById(R.id.btn_push).performClick();
+        settle(300);
+        assertFalse(edit.isFinishing());
+
+        BackendServer.fail("/upload");
+        Intent intent = new Intent(context, PushShortActivity.class).putExtra("filePath", file("v.mp4"));
+        PushShortActivity push = Robolectric.buildActivity(PushShortActivity.class, intent).setup().get();
+        type(push.getWindow().getDecorView(), R.id.et_comment, "断网");
+        push.findViewById(R.id.btn_push).performClick();
+        waitUntil("the failed upload", () -> "上传失败".equals(toast()));
         assertTrue(added().isEmpty());
     }
 
