@@ -252,8 +252,8 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
                 UITools.toastShowLong(this, "手机号码格式不正确");
                 return;
             }
-            // The countdown starts before the request is sent, so the button stays locked for 60
-            // seconds even if sending fails.
+            // The countdown starts before the request is sent. If sending fails, it is told and the
+            // button is unlocked at once.
             countDownTime();
             // This static flag is set before the interceptor and headers are built.
             TMEncryptBean.encrypt = true;
@@ -279,6 +279,11 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
                 @Override
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
+                    MediaAssetMechanismActivity.this.runOnUiThread(() -> {
+                        UITools.toastShowLong(MediaAssetMechanismActivity.this, "验证码发送失败");
+                        timer.cancel();
+                        timer.onFinish();
+                    });
                 }
 
                 @Override
@@ -384,6 +389,7 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
                     cardFile.delete();
                 }
                 mdProgressDialog.show();
+                isAllUpload = 0;
                 // These keys must match the fileMap.get calls in PostMsg. The paths are the
                 // gallery copies made in onActivityResult, not the camera files.
                 map.put("logo", logoFilePath);
@@ -420,6 +426,10 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
                         @Override
                         public void uploadFail(String error) {
                             Log.e("Create", error);
+                            runOnUiThread(() -> {
+                                mdProgressDialog.dismiss();
+                                UITools.toastShowLong(MediaAssetMechanismActivity.this, "上传失败");
+                            });
                         }
                     });
                 }
@@ -494,7 +504,7 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1024) {
             // The indexes follow the request order: CAMERA first, then READ_EXTERNAL_STORAGE.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 AlbumDialog ad = new AlbumDialog(this, 1);
                 ad.createAlbumDialog(this, null, setFile(direction), 100).show();
             } else {

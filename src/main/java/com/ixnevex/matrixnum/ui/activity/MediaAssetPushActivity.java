@@ -193,6 +193,11 @@ public class MediaAssetPushActivity extends TMActivity implements View.OnClickLi
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                runOnUiThread(() -> {
+                    UITools.toastShowLong(MediaAssetPushActivity.this, "验证码发送失败");
+                    timer.cancel();
+                    timer.onFinish();
+                });
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.ixnevex.matrixnum.jobs.certify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -211,6 +212,7 @@ public class CertificationTest extends BackendTestBase {
         assertEquals(1024, shadowOf(form).getLastRequestedPermission().requestCode);
         String[] asked = shadowOf(form).getLastRequestedPermission().requestedPermissions;
         int denied = PackageManager.PERMISSION_DENIED;
+        form.onRequestPermissionsResult(1024, asked, new int[0]);
         form.onRequestPermissionsResult(1024, asked, new int[]{denied, denied});
         assertEquals("需要获取相关权限", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
@@ -218,6 +220,32 @@ public class CertificationTest extends BackendTestBase {
         int granted = PackageManager.PERMISSION_GRANTED;
         form.onRequestPermissionsResult(1024, asked, new int[]{granted, granted});
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A failed upload or SMS request is told; the dialog closes and the code button unlocks. */
+    @Test
+    public void failedUploadOrSmsIsTold() throws Exception {
+        signIn(1003);
+        shadowOf((Application) context).grantPermissions(PERMISSIONS);
+        Activity form = openForm(R.id.linear_company);
+        chooseCategory(form, 2, "新闻");
+        pick(form, R.id.image_business, "licence.png");
+        pick(form, R.id.linear_logo, "logo.png");
+        fill(form, "城南晚报", "城南晚报有限公司", "91110105MA01ABCD1X");
+        sendCode(form);
+        type(form, R.id.edit_code, BackendServer.lastSmsCode(PHONE));
+        BackendServer.fail("/upload");
+        submitExpecting(form, "上传失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        BackendServer.fail("/member/member/sendMsg");
+        for (Activity other : new Activity[]{openForm(R.id.linear_agency), openForm(R.id.linear_person)}) {
+            type(other, R.id.edit_phone, PHONE);
+            other.findViewById(R.id.tv_get_code).performClick();
+            waitUntil("the failed SMS", () -> "验证码发送失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("获取验证码", text(other, R.id.tv_get_code));
+            ShadowToast.reset();
+        }
     }
 
     /** MediaAttestActivity's rows, after "申请认证", each open their form. */
