@@ -2,6 +2,7 @@ package com.ixnevex.matrixnum.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -77,8 +78,10 @@ public class PostMediaActivity extends TMActivity {
 
         mManager = getSupportFragmentManager();
         // A transaction can be committed only once. At most one branch below runs, so it is
-        // committed at most once.
+        // committed at most once. After a recreation the manager has restored the fragment with
+        // what the user entered; it is kept, and replacing it with itself changes nothing.
         mTransation = mManager.beginTransaction();
+        Fragment restored = mManager.findFragmentById(R.id.fragment_media);
         Intent intent = getIntent();
         // The "class_type" extra is required, because a missing value is null and the equals call
         // below throws. A value matching none of the types leaves the container empty and the
@@ -87,28 +90,28 @@ public class PostMediaActivity extends TMActivity {
 
         //文章类型
         if (classType.equals(ARTICLE_TYPE)) {
-            articleFragment = new MediaArticleFragment();
+            articleFragment = restored != null ? (MediaArticleFragment) restored : new MediaArticleFragment();
             mTransation.replace(R.id.fragment_media, articleFragment).commit();
         } else if (classType.equals(VIDEO_TYPE)) {
             //视频类型
             tvTitle.setText("编辑信息");
             // Video and live hide the post button, so postMedia is never reached for these types.
             textViewRight.setVisibility(View.GONE);
-            videoFragment = MediaVideoFragment.newInstance(intent.getStringExtra("extra_result_video_uri"));
+            videoFragment = restored != null ? (MediaVideoFragment) restored : MediaVideoFragment.newInstance(intent.getStringExtra("extra_result_video_uri"));
             mTransation.replace(R.id.fragment_media, videoFragment).commit();
         } else if (classType.equals(QA_TYPE)) {
             tvTitle.setText("提问");
-            qaPushFragment = QAPushFragment.newInstance(getIntent().getIntExtra("matrix_id", 0),
+            qaPushFragment = restored != null ? (QAPushFragment) restored : QAPushFragment.newInstance(getIntent().getIntExtra("matrix_id", 0),
                     getIntent().getStringExtra("matrix_name"));
             mTransation.replace(R.id.fragment_media, qaPushFragment).commit();
         } else if (classType.equals(LIVE_TYPE)) {
             tvTitle.setText("发起直播");
             textViewRight.setVisibility(View.GONE);
-            addLiveFragment = AddLiveFragment.newInstance(getIntent().getIntExtra("matrix_id", 0));
+            addLiveFragment = restored != null ? (AddLiveFragment) restored : AddLiveFragment.newInstance(getIntent().getIntExtra("matrix_id", 0));
             mTransation.replace(R.id.fragment_media, addLiveFragment).commit();
         } else if (classType.equals(ATLAS_TYPE)) {
             tvTitle.setText("发布图集");
-            atlasFragment = AtlasFragment.newInstance();
+            atlasFragment = restored != null ? (AtlasFragment) restored : AtlasFragment.newInstance();
             mTransation.replace(R.id.fragment_media, atlasFragment).commit();
         }
     }

@@ -3,6 +3,7 @@ package com.ixnevex.matrixnum.jobs.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +15,8 @@ import com.ixnevex.matrixnum.ui.activity.EditMediaActivity;
 import com.ixnevex.matrixnum.ui.activity.PostMediaActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J31: publish or edit an article. */
 public class ArticleTest extends PublishTestBase {
@@ -92,6 +95,19 @@ public class ArticleTest extends PublishTestBase {
         assertEquals("文章内容不能为空", toast());
         settle(300);
         assertTrue(added().isEmpty());
+    }
+
+    @Test
+    public void rotationKeepsWhatWasTyped() {
+        signIn(1001);
+        ActivityController<PostMediaActivity> screen = Robolectric.buildActivity(PostMediaActivity.class,
+                new Intent(context, PostMediaActivity.class).putExtras(article())).setup();
+        type(screen.get().getWindow().getDecorView(), R.id.media_title, "夜市今晚开张啦");
+        screen.recreate();
+        View form = screen.get().getWindow().getDecorView();
+        assertEquals("夜市今晚开张啦", text(form, R.id.media_title));
+        form.findViewById(R.id.tv_post).performClick();
+        assertEquals("文章内容不能为空", toast());
     }
 
     private static Bundle article() {
