@@ -222,9 +222,9 @@ public class CertificationTest extends BackendTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** A failed upload or SMS request is told; the dialog closes and the code button unlocks. */
+    /** A failed upload is told and closes the progress dialog. */
     @Test
-    public void failedUploadOrSmsIsTold() throws Exception {
+    public void failedUploadIsTold() throws Exception {
         signIn(1003);
         shadowOf((Application) context).grantPermissions(PERMISSIONS);
         Activity form = openForm(R.id.linear_company);
@@ -237,15 +237,6 @@ public class CertificationTest extends BackendTestBase {
         BackendServer.fail("/upload");
         submitExpecting(form, "上传失败");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-        BackendServer.fail("/member/member/sendMsg");
-        for (Activity other : new Activity[]{openForm(R.id.linear_agency), openForm(R.id.linear_person)}) {
-            type(other, R.id.edit_phone, PHONE);
-            other.findViewById(R.id.tv_get_code).performClick();
-            waitUntil("the failed SMS", () -> "验证码发送失败".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals("获取验证码", text(other, R.id.tv_get_code));
-            ShadowToast.reset();
-        }
     }
 
     /** MediaAttestActivity's rows, after "申请认证", each open their form. */

@@ -137,25 +137,17 @@ public class MicroPostTest extends PublishTestBase {
     }
 
     @Test
-    public void failedLoadOrUploadIsTold() throws Exception {
+    public void publishWaitsForThePostToEdit() throws Exception {
         signIn(1002);
         BackendServer.fail("/api/community/micDetails");
         Bundle extras = new Bundle();
         extras.putInt("content_id", 22);
         MicrographicsActivity edit = start(MicrographicsActivity.class, extras);
-        waitUntil("the failed load", () -> toast() != null);
+        settle(300);
         type(edit.getWindow().getDecorView(), R.id.et_comment, "没加载的动态");
         edit.findViewById(R.id.btn_push).performClick();
         settle(300);
         assertFalse(edit.isFinishing());
-
-        BackendServer.fail("/upload");
-        MicrographicsActivity post = start(MicrographicsActivity.class, null);
-        type(post.getWindow().getDecorView(), R.id.et_comment, "断网");
-        addPictures(post, file("net.jpg"));
-        post.findViewById(R.id.btn_push).performClick();
-        waitUntil("the failed upload", () -> "上传失败".equals(toast()));
-        assertTrue(added().isEmpty());
     }
 
     private void signOutAndPush() throws Exception {

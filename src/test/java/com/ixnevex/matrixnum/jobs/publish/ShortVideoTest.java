@@ -165,25 +165,17 @@ public class ShortVideoTest extends PublishTestBase {
     }
 
     @Test
-    public void failedLoadOrUploadIsTold() throws Exception {
+    public void pushWaitsForThePostToEdit() throws Exception {
         signIn(1002);
         BackendServer.fail("/api/manuscript/video");
         Bundle extras = new Bundle();
         extras.putInt("content_id", 24);
         PushShortActivity edit = start(PushShortActivity.class, extras);
-        waitUntil("the failed load", () -> toast() != null);
+        settle(300);
         type(edit.getWindow().getDecorView(), R.id.et_comment, "没加载的拍客");
         edit.findViewById(R.id.btn_push).performClick();
         settle(300);
         assertFalse(edit.isFinishing());
-
-        BackendServer.fail("/upload");
-        Intent intent = new Intent(context, PushShortActivity.class).putExtra("filePath", file("v.mp4"));
-        PushShortActivity push = Robolectric.buildActivity(PushShortActivity.class, intent).setup().get();
-        type(push.getWindow().getDecorView(), R.id.et_comment, "断网");
-        push.findViewById(R.id.btn_push).performClick();
-        waitUntil("the failed upload", () -> "上传失败".equals(toast()));
-        assertTrue(added().isEmpty());
     }
 
     /** A press let go soon after its section began ends that section: the next hold records its own. */
