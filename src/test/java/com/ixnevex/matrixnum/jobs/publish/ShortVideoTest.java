@@ -37,6 +37,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import backend.BackendServer;
+
 /** J30: shoot or pick, then publish or edit, a short video (拍客). */
 public class ShortVideoTest extends PublishTestBase {
 
@@ -160,6 +162,20 @@ public class ShortVideoTest extends PublishTestBase {
         settle(500);
         assertFalse(push.isFinishing());
         assertTrue(added().isEmpty());
+    }
+
+    @Test
+    public void pushWaitsForThePostToEdit() throws Exception {
+        signIn(1002);
+        BackendServer.fail("/api/manuscript/video");
+        Bundle extras = new Bundle();
+        extras.putInt("content_id", 24);
+        PushShortActivity edit = start(PushShortActivity.class, extras);
+        settle(300);
+        type(edit.getWindow().getDecorView(), R.id.et_comment, "没加载的拍客");
+        edit.findViewById(R.id.btn_push).performClick();
+        settle(300);
+        assertFalse(edit.isFinishing());
     }
 
     /** A press let go soon after its section began ends that section: the next hold records its own. */
