@@ -82,18 +82,22 @@ public class FansAttentActivity extends TMActivity {
     private void deletFans(int postion) {
         // postion indexes fansList as it stands at the click. The row is removed locally only when
         // the server returns code 200.
-        Disposable subscribe = Api.getInstance().service.cancelFollowMatrix(matrixId, fansList.get(postion).member_id)
+        FllowResp.Fans fans = fansList.get(postion);
+        Disposable subscribe = Api.getInstance().service.cancelFollowMatrix(matrixId, fans.member_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(respBaseResult -> {
                     if (respBaseResult.code == 200) {
                         UITools.toastShowLong(this, "移除成功");
-                        fansList.remove(postion);
+                        fansList.remove(fans);
                         fansAttentAdapter.notifyDataSetChanged();
                     } else {
                         UITools.toastShowLong(this, "移除失败");
                     }
-                }, e -> e.printStackTrace());
+                }, e -> {
+                    e.printStackTrace();
+                    UITools.toastShowLong(this, "移除失败");
+                });
         disposables.add(subscribe);
     }
 

@@ -54,6 +54,21 @@ public class FansAndCoinsTest extends AccountsTestBase {
     }
 
     @Test
+    public void theOwnerRemovesTwoFansBeforeTheFirstReplyIsShown() throws Exception {
+        FansAttentActivity fans = fans();
+        View second = inRow(root(fans), "王芳", R.id.tv_attent);
+        inRow(root(fans), "李明", R.id.tv_attent).performClick();
+        for (int i = 0; i < 500 && follows(1002, 1); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(500);
+        // the first reply waits on the main looper while the second fan is removed
+        second.performClick();
+        waitUntil("both rows gone", () -> texts(root(fans), "李明").isEmpty() && texts(root(fans), "王芳").isEmpty());
+        assertFalse(follows(1003, 1));
+    }
+
+    @Test
     public void removingAFanWhoAlreadyLeftFailsAndKeepsTheRow() {
         FansAttentActivity fans = fans();
         // The fan unfollowed on their own meanwhile.
