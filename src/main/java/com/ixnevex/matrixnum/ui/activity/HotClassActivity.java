@@ -172,7 +172,11 @@ public class HotClassActivity extends TMActivity {
                     mPage++;
                 }, throwable -> {
 
-                    refreshLayout.finishRefresh(false);
+                    if (mPage == 1) {
+                        refreshLayout.finishRefresh(false);
+                    } else {
+                        refreshLayout.finishLoadMore();
+                    }
                     throwable.printStackTrace();
                 });
 

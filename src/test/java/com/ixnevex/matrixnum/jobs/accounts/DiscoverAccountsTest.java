@@ -21,10 +21,13 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tenma.ventures.bean.utils.TMSharedPUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import backend.BackendServer;
 
 /**
  * J1 media home, J2 matrix hub, J3 more accounts, J4 categories.
@@ -158,6 +161,12 @@ public class DiscoverAccountsTest extends AccountsTestBase {
         assertEquals("新闻", ((TextView) news.findViewById(R.id.text_title_subsc)).getText().toString());
         cell(root(news), "城市日报").performClick();
         assertEquals(1, started(news, PersonalMatrixActivity.class).getIntExtra("matrix_id", 0));
+
+        // turned: the recreated screen shows the list once
+        SubscriptionActivity turned = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().recreate().get();
+        shown(root(turned), "城市日报");
+        settle(300);
+        assertEquals(1, texts(root(turned), "城市日报").size());
     }
 
     @Test
@@ -168,5 +177,16 @@ public class DiscoverAccountsTest extends AccountsTestBase {
         shown(root(hot), "没有更多数据了");
         RecyclerView grid = hot.findViewById(R.id.hot_recycler);
         assertEquals(6, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedLoadMoreEndsTheLoadingFooter() {
+        HotClassActivity hot = start(HotClassActivity.class, null);
+        shown(root(hot), "生活");
+        BackendServer.fail("/api/matrix/fields");
+        SmartRefreshLayout refresh = hot.findViewById(R.id.refreshLayout);
+        refresh.autoLoadMore();
+        shown(root(hot), "加载完成");
+        assertTrue("another pull loads", refresh.autoLoadMore());
     }
 }
