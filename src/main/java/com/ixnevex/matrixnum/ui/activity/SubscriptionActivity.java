@@ -39,6 +39,10 @@ public class SubscriptionActivity extends TMActivity {
             finish();
         });
 
+        // A recreated activity gets its fragment back from the fragment manager.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         ConcerFragment concerFragment = new ConcerFragment();
         Bundle bundle = new Bundle();
