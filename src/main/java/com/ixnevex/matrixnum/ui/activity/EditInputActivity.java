@@ -84,7 +84,8 @@ public class EditInputActivity extends TMActivity {
                     return;
                 }
                 sendComments(content);
-                // The box is cleared as soon as the request starts, before the server answers.
+                // The box is cleared as soon as the request starts, before the server answers; a
+                // failed request puts the text back.
                 editInput.setText(null);
             }
         });
@@ -155,7 +156,11 @@ public class EditInputActivity extends TMActivity {
 
                     setResult(resultCode, intent);
 
-                }, e -> e.printStackTrace());
+                }, e -> {
+                    e.printStackTrace();
+                    editInput.setText(content);
+                    UITools.toastShowLong(this, "评论失败");
+                });
         disposables.add(subscribe);
     }
 

@@ -111,6 +111,18 @@ public class MicDetailsTest extends CommunityTestBase {
     }
 
     @Test
+    public void aFailedCommentKeepsItsText() {
+        signIn(1003);
+        BackendServer.fail("/api/community/commentMic");
+        EditInputActivity input = Robolectric.buildActivity(EditInputActivity.class,
+                new Intent(context, EditInputActivity.class).putExtra("mic_id", 21L)).setup().get();
+        send(input, "好看");
+        waitUntil("the failure", () -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("好看😀", ((EditText) input.findViewById(R.id.et_send)).getText().toString());
+        assertEquals(3, comments(21).size());
+    }
+
+    @Test
     public void reportOrHideAComment() {
         signIn(1003);
         MicroDetailsActivity a = start(MicroDetailsActivity.class, extras("mic_id", 21L));
