@@ -76,13 +76,17 @@ public class AlbumDialog {
                 AutoTrackerAgent.onViewClick(v);
                 String[] permissions = {Manifest.permission.CAMERA};
                 if(checkPermissions(permissions)){
-                    // On API 23 and lower the capture always starts from the activity with a file
-                    // Uri, whatever the type.
+                    // On API 23 and lower the capture starts with a file Uri, from the activity
+                    // for type 1 and from the fragment otherwise.
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(file));
-                        activity.startActivityForResult(intent, CROP_TAKE_PHOTO);
+                        if (type == 1) {
+                            activity.startActivityForResult(intent, CROP_TAKE_PHOTO);
+                        } else {
+                            fragment.startActivityForResult(intent, CROP_TAKE_PHOTO);
+                        }
                     } else {
                         // Above API 23 the capture goes through take_photo, which follows the
                         // type.

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J34: start a live broadcast. */
 public class LiveTest extends PublishTestBase {
@@ -65,6 +68,24 @@ public class LiveTest extends PublishTestBase {
         assertEquals("封面不能为空", toast());
         settle(300);
         assertTrue(added().isEmpty());
+    }
+
+    @Test
+    public void aPhotoTakenOnApi23BecomesTheCover() {
+        signIn(1001);
+        PostMediaActivity post = start(PostMediaActivity.class, live());
+        post.findViewById(R.id.image_url).performClick();
+        // as on an API 23 device, which passes the photo's file Uri to the camera as it is
+        int sdk = Build.VERSION.SDK_INT;
+        post.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, post.findViewById(R.id.image_add).getVisibility());
     }
 
     /** Taps the cover, chooses the album in the dialog and answers the host's picker. */
