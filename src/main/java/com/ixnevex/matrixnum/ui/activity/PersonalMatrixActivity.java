@@ -717,8 +717,9 @@ public class PersonalMatrixActivity extends TMActivity implements View.OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1024:
-                // The dialog opens only if both requested permissions were granted.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                // The dialog opens only if both requested permissions were granted; an
+                // interrupted request delivers no results.
+                if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     new AlbumDialog(this, 1).createAlbumDialog(this, null, new File(setFile()), 100).show();
                 } else {
                     UITools.toastShowLong(this, "需要获取相关权限");

@@ -178,6 +178,9 @@ public class ProfileTest extends AccountsTestBase {
         signIn(1001);
         PersonalMatrixActivity own = profile(1);
         own.findViewById(R.id.iv_logo).performClick();
+        // an interrupted request
+        own.onRequestPermissionsResult(1024, new String[0], new int[0]);
+        toast("需要获取相关权限");
         own.onRequestPermissionsResult(1024, new String[]{PERMISSIONS[0], PERMISSIONS[1]},
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         toast("需要获取相关权限");
