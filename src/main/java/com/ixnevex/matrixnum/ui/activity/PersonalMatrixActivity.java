@@ -614,9 +614,9 @@ public class PersonalMatrixActivity extends TMActivity implements View.OnClickLi
                 logoFile = pathList.get(0);
                 postImage();
             }
-        } else if (requestCode == 10000) {//拍照
+        } else if (requestCode == 10000 && resultCode == RESULT_OK) {//拍照
             // Camera result: logoFile was already set by setFile when the dialog opened, so the
-            // photo's path comes from there, not from data.
+            // photo's path comes from there, not from data. A cancelled capture changes nothing.
             GlideUtils.loadCircleImage(this, logoFile, iv_logo);
             postImage();
         }
