@@ -111,7 +111,10 @@ public class AdvisoryPlatActivity extends TMActivity {
                     // once, from onCreate.
                     platList.addAll(resp.datas);
                     platAdapter.notifyDataSetChanged();
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    UITools.toastShowLong(this, "网络异常，请稍后重试");
+                });
         disposables.add(disposable);
     }
 
