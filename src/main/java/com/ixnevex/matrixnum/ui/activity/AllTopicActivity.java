@@ -125,4 +125,10 @@ public class AllTopicActivity extends TMActivity {
                 });
         disposables.add(disposable);
     }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
 }
