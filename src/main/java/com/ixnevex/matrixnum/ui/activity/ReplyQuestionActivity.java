@@ -133,8 +133,9 @@ public class ReplyQuestionActivity extends TMActivity {
     @Override
     protected void onDestroy() {
         // Clearing the pending request keeps its callback from posting events or calling finish
-        // after the screen is destroyed.
+        // after the screen is destroyed; its progress dialog goes with the screen.
         disposables.clear();
+        mdProgressDialog.dismiss();
         super.onDestroy();
     }
 
