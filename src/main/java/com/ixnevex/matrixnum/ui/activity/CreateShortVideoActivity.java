@@ -263,11 +263,15 @@ public class CreateShortVideoActivity extends AppCompatActivity implements
             return;
         }
         // The start time is stored only when beginSection succeeded; endSectionInternal measures
-        // the section length from this value.
+        // the section length from this value, then sets it back to 0.
         mSectionBeginTSMs = System.currentTimeMillis();
     }
 
     private void endSectionInternal() {
+        // No section began on this press (beginSection refused it), so there is nothing to end.
+        if (mSectionBeginTSMs == 0) {
+            return;
+        }
         long curTS = System.currentTimeMillis();
 
         // Both stacks hold running totals, not per-section lengths, so the top is always the sum
@@ -282,6 +286,7 @@ public class CreateShortVideoActivity extends AppCompatActivity implements
         // they must stay the same depth.
         mDurationRecordStack.push(new Long(recordDuration));
         mDurationVideoStack.push(new Double(durationVideo)); // 将计算所得长度加入栈中
+        mSectionBeginTSMs = 0;
         mShortVideoRecorder.endSection();
     }
 
@@ -304,6 +309,10 @@ public class CreateShortVideoActivity extends AppCompatActivity implements
     protected void onDestroy() {
         super.onDestroy();
         mShortVideoRecorder.destroy();
+        handler1.removeCallbacks(runnable);
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
     }
 
     @Override
