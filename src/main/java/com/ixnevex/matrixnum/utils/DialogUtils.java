@@ -54,10 +54,10 @@ public class DialogUtils {
     }
 
     public DialogUtils() {
-        getCheckBeanList();
+        initCheckBeanList();
     }
 
-    private void getCheckBeanList() {
+    private void initCheckBeanList() {
         // Fills only when empty, so a second call does not duplicate the reasons.
         if (checkBeanList == null || checkBeanList.size() < 1) {
             for (String value : msgItem) {
@@ -67,7 +67,7 @@ public class DialogUtils {
         }
     }
 
-    public void showDialog(Context mContext, int apptype, int objectId, int accountId, int commentLevel, int isManager, int objectType, int isFollow, ViewMsgCallBack back) {
+    public void showDialog(Context mContext, int matrixId, int memberId, int contentType, int contentId, int isManager, int objectType, int isFollow, ViewMsgCallBack back) {
         Dialog dialog = new Dialog(mContext);
         View view = LayoutInflater.from(mContext).inflate(R.layout.matrix_layout_dialog, null);
         TextView tv_unsubscribe = view.findViewById(R.id.tv_unsubscribe);
@@ -105,7 +105,7 @@ public class DialogUtils {
                 dialog.dismiss();
                 return;
             }
-            FollowUtils.matrixFollowState(apptype, ServerConfig.getUserId(mContext), isFollow, new FollowUtils.FollowMatrixCallBack() {
+            FollowUtils.matrixFollowState(matrixId, ServerConfig.getUserId(mContext), isFollow, new FollowUtils.FollowMatrixCallBack() {
                 @Override
                 public void onSucc(String s) {
                     Toast.makeText(mContext, s, Toast.LENGTH_SHORT).show();
@@ -151,7 +151,7 @@ public class DialogUtils {
             }
             // With nothing checked, no complaint is sent, but the dialog still closes.
             if (!TextUtils.isEmpty(msg)) {
-                FollowUtils.addComplaint(mContext, apptype, objectId, accountId, commentLevel, msg);
+                FollowUtils.addComplaint(mContext, matrixId, memberId, contentType, contentId, msg);
             }
             dialog.dismiss();
         });
@@ -160,7 +160,7 @@ public class DialogUtils {
             String trim = edit_msg.getText().toString().trim();
             // Blank or whitespace-only text neither sends nor closes.
             if (!TextUtils.isEmpty(trim)) {
-                FollowUtils.addComplaint(mContext, apptype, objectId, accountId, commentLevel, trim);
+                FollowUtils.addComplaint(mContext, matrixId, memberId, contentType, contentId, trim);
                 edit_msg.setText("");
                 dialog.dismiss();
             }
@@ -196,7 +196,7 @@ public class DialogUtils {
             }
         });
 
-        listView.setOnItemClickListener((parent, view1, position, id) -> {
+        listView.setOnItemClickListener((parent, itemView, position, id) -> {
             // The last row ("我有话要说") opens the free-text panel instead of toggling a check mark.
             if (position == checkBeanList.size() - 1) {
                 linear_listView.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class DialogUtils {
             // Deletion is requested only for managers on objectType 10. In every other case the
             // button only closes the dialog.
             if (isManager == 1 && objectType == 10) {
-                FollowUtils.deletContent(mContext, apptype, accountId, commentLevel);
+                FollowUtils.deletContent(mContext, matrixId, contentType, contentId);
             }
             dialog.dismiss();
         });
