@@ -136,10 +136,10 @@ public class BinderUtils {
                 .to(
                         new ManuscriptOneBinder(manuscriptListener),
                         new ManuscriptZeroBinder(manuscriptListener))
-                .withLinker((index, matrixlist) -> {
+                .withLinker((index, manusItems) -> {
                     // Items without an image use ManuscriptZeroBinder (1). All others use
                     // ManuscriptOneBinder (0).
-                    if (TextUtils.isEmpty(matrixlist.img)) {
+                    if (TextUtils.isEmpty(manusItems.img)) {
                         return 1;
                     }
                     return 0;

@@ -116,9 +116,9 @@ public class YouzanMainFragment extends WebViewFragment implements SwipeRefreshL
         setupYouzan();
         // The start page comes from the "youzan" preferences under "youzan_shop". BASE_URL is used
         // when that key is unset.
-        String string = getActivity().getSharedPreferences("youzan", Context.MODE_PRIVATE).getString("youzan_shop", TMServerConfig.BASE_URL);
-        Log.i("XXXXXXXXXXx url :", string);
-        mView.loadUrl(string);
+        String shopUrl = getActivity().getSharedPreferences("youzan", Context.MODE_PRIVATE).getString("youzan_shop", TMServerConfig.BASE_URL);
+        Log.i("XXXXXXXXXXx url :", shopUrl);
+        mView.loadUrl(shopUrl);
     }
 
 
