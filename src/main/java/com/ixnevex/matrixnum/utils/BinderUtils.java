@@ -77,8 +77,7 @@ public class BinderUtils {
                             // String.split drops trailing empty strings, so "a.jpg," gives length
                             // 1 (ClassRightBinder) and "a.jpg,b.jpg" gives length 2
                             // (ClassImgTBinder).
-                            String[] split = matrixlist.thumbnail.split(",");
-                            if (split.length == 1) {
+                            if (matrixlist.thumbnail.split(",").length == 1) {
                                 return 0;
                             } else {
                                 return 1;
@@ -121,8 +120,7 @@ public class BinderUtils {
                     if (TextUtils.isEmpty(matrixlist.thumbnail)) {
                         return 1;
                     } else {
-                        String[] split = matrixlist.thumbnail.split(",");
-                        if (split.length > 1) {
+                        if (matrixlist.thumbnail.split(",").length > 1) {
                             return 2;
                         } else {
                             return 0;

@@ -61,8 +61,7 @@ public class DialogUtils {
         // Fills only when empty, so a second call does not duplicate the reasons.
         if (checkBeanList == null || checkBeanList.size() < 1) {
             for (String value : msgItem) {
-                CheckBean checkBean = new CheckBean(value, false);
-                checkBeanList.add(checkBean);
+                checkBeanList.add(new CheckBean(value, false));
             }
         }
     }

@@ -212,7 +212,6 @@ public class YouzanMainFragment extends WebViewFragment implements SwipeRefreshL
         mView.subscribe(new AbsShareEvent() {
             @Override
             public void call(Context context, GoodsShareModel model) {
-                String shareContent = model.getDesc() + model.getLink() + model.getTitle();
                 TMLinkShare linkShare = new TMLinkShare();
                 linkShare.setUrl(model.getLink());
                 linkShare.setTitle(model.getTitle());
@@ -324,8 +323,7 @@ public class YouzanMainFragment extends WebViewFragment implements SwipeRefreshL
         if (baseHeaderRL != null) {
             // A stored title-bar image takes precedence over the theme color.
             if (TMSharedPUtil.getTMTitleBarColor(getActivity()) != null) {
-                BitmapDrawable bd = new BitmapDrawable(getResources(), TMSharedPUtil.getTMTitleBarColor(getActivity()));
-                baseHeaderRL.setBackground(bd);
+                baseHeaderRL.setBackground(new BitmapDrawable(getResources(), TMSharedPUtil.getTMTitleBarColor(getActivity())));
             } else {
                 baseHeaderRL.setBackgroundColor(tmThemeInt);
             }
