@@ -11,6 +11,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.InputFilter;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -196,9 +197,9 @@ public class UITools {
                 width = String.valueOf(bitmap.getWidth());
                 height = String.valueOf(bitmap.getHeight());
             }
-            if (kind == 3) {
+            if (kind == MediaStore.Video.Thumbnails.MICRO_KIND) {
                 bitmap = ThumbnailUtils.extractThumbnail(bitmap, 96, 96, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-            } else if (kind == 1) {
+            } else if (kind == MediaStore.Video.Thumbnails.MINI_KIND) {
                 bitmap = ThumbnailUtils.extractThumbnail(bitmap, 512, 384, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
             }
         }
