@@ -460,17 +460,17 @@ public class PersonalMatrixActivity extends TMActivity implements View.OnClickLi
                     @Override
                     public void onSucc(String succ) {
                         UITools.toastShowLong(mContext, succ);
-                        GradientDrawable g = (GradientDrawable) text_guanzhu.getBackground();
+                        GradientDrawable drawable = (GradientDrawable) text_guanzhu.getBackground();
                         if (details.follow == 0) {
                             text_guanzhu.setText("已关注");
                             details.follow = 1;
                             isFollowed = 1;
-                            g.setColor(Color.parseColor("#D4D4D4"));
-                            text_guanzhu.setBackground(g);
+                            drawable.setColor(Color.parseColor("#D4D4D4"));
+                            text_guanzhu.setBackground(drawable);
                         } else {
                             text_guanzhu.setText("+ 关注");
-                            g.setColor(themeColor);
-                            text_guanzhu.setBackground(g);
+                            drawable.setColor(themeColor);
+                            text_guanzhu.setBackground(drawable);
                             details.follow = 0;
                             isFollowed = 0;
 
@@ -696,11 +696,11 @@ public class PersonalMatrixActivity extends TMActivity implements View.OnClickLi
         // Runtime checks apply from API 23. Below that the dialog opens directly. Request code
         // 1024 is handled in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= 23) {
-            int permission1 = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
-            int permission2 = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-            int permission3 = ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO");
-            if (permission1 != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED
-                    || permission3 != PackageManager.PERMISSION_GRANTED) {
+            int cameraPermission = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
+            int readStoragePermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+            int recordAudioPermission = ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO");
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED || readStoragePermission != PackageManager.PERMISSION_GRANTED
+                    || recordAudioPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"}, 1024);
             } else {
                 // The album dialog gets a fresh camera path from setFile. Results come back with

@@ -299,11 +299,11 @@ public class PushShortActivity extends TMActivity {
                 continue;
             }
             // 文件名带上类型，避免同一毫秒内视频和封面的名称相同
-            String videoDir = "" + System.currentTimeMillis() + tmUser.getMember_id() + entry.getKey();
+            String objectName = "" + System.currentTimeMillis() + tmUser.getMember_id() + entry.getKey();
             // Example: time 1000, member 42, key "img" gives "100042img". The completion callback
             // finds its entry by checking whether the returned URL contains this name.
-            fileMap.put(entry.getKey(), videoDir);
-            mUploader.upload(videoDir, entry.getValue(), new OnUploadListener() {
+            fileMap.put(entry.getKey(), objectName);
+            mUploader.upload(objectName, entry.getValue(), new OnUploadListener() {
                 @Override
                 public void uploadComplete(String url) {
                     // 用上传后的地址替换对应的文件名

@@ -44,7 +44,7 @@ public class ShortClassActivity extends TMActivity {
     private List<Fragment> fragmentList = new ArrayList<>();
     private int clsType = 0;
     private String classType;
-    private int id_2;
+    private int classId;
     private Disposables disposables = new Disposables();
     private MagicIndicator magicIndicator;
     private ViewPager viewPager;
@@ -67,7 +67,7 @@ public class ShortClassActivity extends TMActivity {
         }
         // A missing "id" extra becomes 0, and that 0 is passed to every tab and to the follow
         // request.
-        id_2 = getIntent().getIntExtra("id", 0);
+        classId = getIntent().getIntExtra("id", 0);
         String title = getIntent().getStringExtra("title");
 
         // Any class_type other than "topic", including a missing one, falls through to the group
@@ -96,10 +96,10 @@ public class ShortClassActivity extends TMActivity {
 
         // The second argument to the first three fragments is 1, 2, 3 in tab order, so "全部" pairs
         // with 1 and "最热" with 3. The fourth tab is MicTopGroupFragment.
-        fragmentList.add(GroupTopicShortListFragment.newInstance(clsType, 1, id_2));
-        fragmentList.add(GroupTopicShortListFragment.newInstance(clsType, 2, id_2));
-        fragmentList.add(GroupTopicShortListFragment.newInstance(clsType, 3, id_2));
-        fragmentList.add(MicTopGroupFragment.newInstance(clsType, id_2));
+        fragmentList.add(GroupTopicShortListFragment.newInstance(clsType, 1, classId));
+        fragmentList.add(GroupTopicShortListFragment.newInstance(clsType, 2, classId));
+        fragmentList.add(GroupTopicShortListFragment.newInstance(clsType, 3, classId));
+        fragmentList.add(MicTopGroupFragment.newInstance(clsType, classId));
         initIndicatorAndPager(stringList);
     }
 
@@ -164,7 +164,7 @@ public class ShortClassActivity extends TMActivity {
         // The button stays disabled until the success or error callback runs. This blocks a second
         // tap from sending another request mid-flight.
         tvFollow.setEnabled(false);
-        Disposable disposable = Api.getInstance().service.followGroup(id_2, userBean.getMember_id())
+        Disposable disposable = Api.getInstance().service.followGroup(classId, userBean.getMember_id())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResult -> {
@@ -225,8 +225,8 @@ public class ShortClassActivity extends TMActivity {
      * Only 1 shows the following state. Any other value is stored as is and shows the follow
      * button.
      */
-    public void follow(int attentCount) {
-        isFollow = attentCount;
+    public void follow(int followState) {
+        isFollow = followState;
         if (isFollow == 1) {
             tvFollow.setText("取消关注");
             tvFollow.setBackground(getResources().getDrawable(R.drawable.matrix_fans_btn_bg));
