@@ -166,8 +166,7 @@ public class MicrographicsActivity extends TMActivity {
         tvCircle = findViewById(R.id.tv_circle);
         btnPush = findViewById(R.id.btn_push);
         this.mRecycler = findViewById(R.id.recycler_image);
-        GridLayoutManager mDidGrid = new GridLayoutManager(this, 3);
-        mRecycler.setLayoutManager(mDidGrid);
+        mRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         checkImageAdapter = new CheckImageAdapter(imageStrings);
         mRecycler.setAdapter(checkImageAdapter);
         tvTopic.setOnClickListener(this);

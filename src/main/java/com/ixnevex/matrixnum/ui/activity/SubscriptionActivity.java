@@ -32,8 +32,7 @@ public class SubscriptionActivity extends TMActivity {
         UITools.setTitleColor(textView);
         // A missing "type" extra becomes 0.
         int type = getIntent().getIntExtra("type", 0);
-        String title_subsc = getIntent().getStringExtra("title");
-        textView.setText(title_subsc);
+        textView.setText(getIntent().getStringExtra("title"));
         mImageView.setOnClickListener(v -> {
             AutoTrackerAgent.onViewClick(v);
             finish();
