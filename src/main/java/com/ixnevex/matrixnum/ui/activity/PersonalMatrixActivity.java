@@ -695,7 +695,7 @@ public class PersonalMatrixActivity extends TMActivity implements View.OnClickLi
     private void getPermission() {
         // Runtime checks apply from API 23. Below that the dialog opens directly. Request code
         // 1024 is handled in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int cameraPermission = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
             int readStoragePermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
             int recordAudioPermission = ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO");
