@@ -138,10 +138,10 @@ public class AddLiveFragment extends TMFragment {
             if (file.exists()) {
                 MultipartBody.Part part = MultipartBody.Part.createFormData("fm_img", "temg.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), file));
                 mdProgressDialog.show();
-                RequestBody rt = RequestBody.create(MediaType.parse("text/plain"), title);
+                RequestBody titleBody = RequestBody.create(MediaType.parse("text/plain"), title);
                 // The title goes as a text/plain part and the cover as the "fm_img" file part;
                 // matrixId comes from the fragment arguments.
-                Disposable disposable = Api2.getService().createQiniuLiveV2(ServerConfig.VERSION_URL, rt, matrixId, part)
+                Disposable disposable = Api2.getService().createQiniuLiveV2(ServerConfig.VERSION_URL, titleBody, matrixId, part)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<LiveRep>() {

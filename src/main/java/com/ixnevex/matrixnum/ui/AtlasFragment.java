@@ -456,7 +456,7 @@ public class AtlasFragment extends TMFragment {
         }
         // Clears per-attempt upload state so a retry does not reuse names or URLs from an earlier
         // run.
-        map.clear();
+        pathMap.clear();
         fileMap.clear();
         imageAllLenght = 0;
         coverUrl = "";
@@ -464,7 +464,7 @@ public class AtlasFragment extends TMFragment {
         // index or "item" + index. Remote paths are counted as already uploaded.
         for (int i = 0; i < coverList.size(); i++) {
             if (!coverList.get(i).contains("http")) {
-                map.put("cover" + i, coverList.get(i));
+                pathMap.put("cover" + i, coverList.get(i));
                 imageAllLenght++;
             }
         }
@@ -487,7 +487,7 @@ public class AtlasFragment extends TMFragment {
                     break;
                 } else {
                     if (!depictRespList.get(i).imageUrl.contains("http")) {
-                        map.put("item" + i, depictRespList.get(i).imageUrl);
+                        pathMap.put("item" + i, depictRespList.get(i).imageUrl);
                         imageAllLenght++;
                     }
                 }
@@ -509,22 +509,22 @@ public class AtlasFragment extends TMFragment {
         }
         mdProgressDialog.show();
         uploadImageIndex = 0;
-        for (Map.Entry<String, String> entry : map.entrySet()) {
+        for (Map.Entry<String, String> entry : pathMap.entrySet()) {
             if (TextUtils.isEmpty(entry.getValue())) continue;
             // Object name for the upload is the current time in milliseconds, the member id and
             // the key, so files sent in the same millisecond get their own names. It is kept in
             // fileMap so the returned URL can be matched back to its key.
-            String snapshot = "" + System.currentTimeMillis() + user.getMember_id() + entry.getKey();
-            fileMap.put(entry.getKey(), snapshot);
-            mUploader.upload(snapshot, entry.getValue(), new OnUploadListener() {
+            String objectName = "" + System.currentTimeMillis() + user.getMember_id() + entry.getKey();
+            fileMap.put(entry.getKey(), objectName);
+            mUploader.upload(objectName, entry.getValue(), new OnUploadListener() {
                 @Override
-                public void updateProgress(int i) {
+                public void updateProgress(int progress) {
 
                 }
 
                 @Override
-                public void uploadFail(String s) {
-                    Log.e("Create", s);
+                public void uploadFail(String error) {
+                    Log.e("Create", error);
                     mdProgressDialog.dismiss();
                     // Called on a network thread; the toast has to be shown on the main thread.
                     mRecycler.post(() -> UITools.toastShowLong(getActivity(), "上传失败"));
@@ -646,10 +646,10 @@ public class AtlasFragment extends TMFragment {
     }
 
     /**
-     * map holds key → local path for files to upload. fileMap holds key → object name, and for
+     * pathMap holds key → local path for files to upload. fileMap holds key → object name, and for
      * items that value becomes the remote URL once uploaded.
      */
-    private Map<String, String> map = new HashMap<>();
+    private Map<String, String> pathMap = new HashMap<>();
     private Map<String, String> fileMap = new HashMap<>();
     int uploadImageIndex = 0;
     int imageAllLenght = 0;

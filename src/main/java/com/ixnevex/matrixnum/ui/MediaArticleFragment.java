@@ -58,11 +58,11 @@ public class MediaArticleFragment extends TMFragment {
     private MDProgressDialog mdProgressDialog; //进度条
 
     public static MediaArticleFragment newInstance(int  contentId) {
-        MediaArticleFragment fragment2 = new MediaArticleFragment();
+        MediaArticleFragment fragment = new MediaArticleFragment();
         Bundle args = new Bundle();
         args.putInt("content_id", contentId);
-        fragment2.setArguments(args);
-        return fragment2;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Nullable

@@ -255,13 +255,13 @@ public class MediaVideoFragment extends TMFragment {
         dialog.show();
     }
 
-    private void setBtnPostBg(String s) {
+    private void setBtnPostBg(String color) {
         // mutate() keeps the colour change from spreading to other views that share the same
         // background drawable. The cast requires the button background to be a GradientDrawable.
         GradientDrawable gradientDrawable = (GradientDrawable) btnPost.getBackground().mutate();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadius(UITools.dip2px(getContext(), 8));
-        gradientDrawable.setColor(Color.parseColor(s));
+        gradientDrawable.setColor(Color.parseColor(color));
         btnPost.setBackground(gradientDrawable);
     }
 
@@ -300,21 +300,21 @@ public class MediaVideoFragment extends TMFragment {
             // Each non-empty path is uploaded under a generated name made of the current millis,
             // the member id and the key, so the video and the cover sent in the same millisecond
             // get their own names. fileMap records that name under the same "video" or "img" key.
-            for (Map.Entry<String, String> pathMap : typeMap.entrySet()) {
-                if (TextUtils.isEmpty(pathMap.getValue())) {
+            for (Map.Entry<String, String> pathEntry : typeMap.entrySet()) {
+                if (TextUtils.isEmpty(pathEntry.getValue())) {
                     continue;
                 }
-                String fileName = "" + System.currentTimeMillis() + tmUser.getMember_id() + pathMap.getKey();
-                fileMap.put(pathMap.getKey(), fileName);
-                mUploader.upload(fileName, pathMap.getValue(), new OnUploadListener() {
+                String fileName = "" + System.currentTimeMillis() + tmUser.getMember_id() + pathEntry.getKey();
+                fileMap.put(pathEntry.getKey(), fileName);
+                mUploader.upload(fileName, pathEntry.getValue(), new OnUploadListener() {
                     @Override
-                    public void uploadComplete(String data) {
+                    public void uploadComplete(String url) {
                         // The upload result is matched back to its key by checking whether it
                         // contains the generated name. That entry is then replaced with the
                         // returned value.
-                        for (Map.Entry<String, String> fileName : fileMap.entrySet()) {
-                            if (data.contains(fileName.getValue())) {
-                                fileName.setValue(data);
+                        for (Map.Entry<String, String> entry : fileMap.entrySet()) {
+                            if (url.contains(entry.getValue())) {
+                                entry.setValue(url);
                             }
                         }
                         // This runs after every single upload. postVideo does nothing until both

@@ -301,9 +301,9 @@ public class MicDetailsFragment extends TMFragment{
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(couponHistoryResps -> {
-                    if (null != couponHistoryResps.details){
-                        detailsResp = couponHistoryResps.details;
+                .flatMap(micDetailsResp -> {
+                    if (null != micDetailsResp.details){
+                        detailsResp = micDetailsResp.details;
                         setMicView();
                     }
                     //浏览加1
