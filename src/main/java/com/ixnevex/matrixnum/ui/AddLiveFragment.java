@@ -81,8 +81,7 @@ public class AddLiveFragment extends TMFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.matrix_layout_add_live, container, false);
-        return view;
+        return inflater.inflate(R.layout.matrix_layout_add_live, container, false);
     }
 
     @Override

@@ -99,8 +99,7 @@ public class AtlasFragment extends TMFragment {
 
 
     public static AtlasFragment newInstance() {
-        AtlasFragment fragment = new AtlasFragment();
-        return fragment;
+        return new AtlasFragment();
     }
 
     /**

@@ -203,8 +203,7 @@ public class MediaArticleFragment extends TMFragment {
             info.is_check_comment = isCheckComm;
             info.is_original = isOriginal;
             info.type = 1;
-            Gson gson = new Gson();
-            String json = gson.toJson(info);
+            String json = new Gson().toJson(info);
             // The update goes as a JSON body, unlike the create call, which passes separate
             // arguments.
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
@@ -234,8 +233,7 @@ public class MediaArticleFragment extends TMFragment {
         if (requestCode == 10110) {
             // A missing extra yields plate id 0.
             plateId = data.getIntExtra("plate_id", 0);
-            String name = data.getStringExtra("plate_name");
-            tvAdvisory.setText(name);
+            tvAdvisory.setText(data.getStringExtra("plate_name"));
         }
     }
 

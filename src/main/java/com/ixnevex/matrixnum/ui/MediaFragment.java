@@ -180,8 +180,7 @@ public class MediaFragment extends TMFragment {
         // Without adjust mode, each title takes its own width and the strip scrolls instead of
         // splitting the width evenly.
         commonNavigator.setAdjustMode(false);
-        TopPagerNavigator topPagerNavigator = new TopPagerNavigator(strings, viewPager);
-        commonNavigator.setAdapter(topPagerNavigator);
+        commonNavigator.setAdapter(new TopPagerNavigator(strings, viewPager));
         // A pager that already has this adapter gets its data reset instead of a second adapter.
         if (viewPager.getAdapter() instanceof ViewPagerAdapter) {
             ((ViewPagerAdapter) viewPager.getAdapter()).resetData(fragmentList);
@@ -202,8 +201,7 @@ public class MediaFragment extends TMFragment {
         commonNavigator.setSkimOver(true);
         commonNavigator.setAdjustMode(false);
 
-        HeadNavigator topPagerNavigator = new HeadNavigator(strings);
-        commonNavigator.setAdapter(topPagerNavigator);
+        commonNavigator.setAdapter(new HeadNavigator(strings));
         magicIndicatorHead.setNavigator(commonNavigator);
     }
 

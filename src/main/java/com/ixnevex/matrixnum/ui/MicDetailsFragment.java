@@ -372,8 +372,7 @@ public class MicDetailsFragment extends TMFragment{
             // The grid width is the window width minus 178dp, split into 3 columns below.
             params.width = UITools.getWindowWidth(getActivity()) - UITools.dip2px(getActivity(), 178);
             recyclerView.setLayoutParams(params);
-            GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
-            recyclerView.setLayoutManager(manager);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             image9Adapter = new CommunityImage9Adapter(url);
             recyclerView.setAdapter(image9Adapter);
             recyclerView.setVisibility(View.VISIBLE);

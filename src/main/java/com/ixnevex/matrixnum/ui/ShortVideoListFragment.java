@@ -154,8 +154,7 @@ public class ShortVideoListFragment extends TMFragment {
             viewPager.setOffscreenPageLimit(8);
             viewPager.setAdapter(adapter);
         }else {
-            ViewPagerAdapter adapter = (ViewPagerAdapter) viewPager.getAdapter();
-            adapter.notifyDataSetChanged();
+            viewPager.getAdapter().notifyDataSetChanged();
         }
         // Every rebuild returns to the first tab before the new navigator is bound.
         viewPager.setCurrentItem(0);
