@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -127,7 +128,7 @@ public class MediaVideoFragment extends TMFragment {
             contentId = bundle.getInt("content_id");
             if (!TextUtils.isEmpty(videoPath)) {
                 Glide.with(mContext).load(videoPath).into(ivCover);
-                VideoInfo videoInfo = UITools.getVideoThumbnail(videoPath, 2);
+                VideoInfo videoInfo = UITools.getVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                 coverPath = UITools.saveImageToGallery(mContext, videoInfo.getBitmap(), "video");
             }else {
                 loadVideoInfo();
@@ -423,7 +424,7 @@ public class MediaVideoFragment extends TMFragment {
             String uri = data.getStringExtra("extra_result_video_uri");
             if (!TextUtils.isEmpty(uri)) {
                 Glide.with(mContext).load(uri).into(ivCover);
-                VideoInfo videoInfo = UITools.getVideoThumbnail(uri, 2);
+                VideoInfo videoInfo = UITools.getVideoThumbnail(uri, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                 coverPath = UITools.saveImageToGallery(mContext, videoInfo.getBitmap(), "video");
                 videoPath = uri;
             }
