@@ -58,9 +58,9 @@ public class MediaFragment extends TMFragment {
  
     private MagicIndicator magicIndicator;
     private MagicIndicator magicIndicatorHead;
-    private java.util.List<String> strings = new ArrayList<>();
-    private java.util.List<String> stringList = new ArrayList<>();
-    private java.util.List<Fragment> fragmentList = new ArrayList<>();
+    private List<String> strings = new ArrayList<>();
+    private List<String> stringList = new ArrayList<>();
+    private List<Fragment> fragmentList = new ArrayList<>();
     private ViewPager viewPager;
     private RecyclerView recyclerView;
     private MediaAttentAdapter mediaAttentAdapter;

@@ -248,7 +248,7 @@ public class MediaVideoFragment extends TMFragment {
             // The hint is set only when the dialog is first built. Reopening with empty text has
             // to set the hint again, or the previous field's hint would still show.
             if (!TextUtils.isEmpty(text)) {
-                editInput.setText(hintType == 1 ? text : text);
+                editInput.setText(text);
             } else {
                 editInput.setHint(getString(hintType == 1 ? R.string.matrix_video_dialog_edit_title : R.string.matrix_video_dialog_edit_synopsis));
             }
