@@ -47,10 +47,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     private Context context;
 
     /**
-     * plate_id is the plate of the hosting list. It is passed to the more dialog alongside the
-     * item's own plate_id.
+     * userSelf is 1 when the member owns the listed account. It is passed to the more dialog
+     * alongside the item's own plate_id.
      */
-    public BaseViewHolder(View itemView, int plate_id, BinderViewCallBack back) {
+    public BaseViewHolder(View itemView, int userSelf, BinderViewCallBack back) {
         super(itemView);
         context = itemView.getContext();
         image_more = itemView.findViewById(R.id.image_more);
@@ -72,7 +72,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             AutoTrackerAgent.onViewClick(view);
             // back.getState is read when the dialog opens, so the dialog sees the current state of
             // this matrix.
-            DialogUtils.getInstance().showDialog(context, matrixlist.matrix_id, ServerConfig.getUserId(context), matrixlist.type, matrixlist.plate_id, plate_id, matrixlist.status, back.getState(matrixlist.matrix_id), new ViewMsgCallBack() {
+            DialogUtils.getInstance().showDialog(context, matrixlist.matrix_id, ServerConfig.getUserId(context), matrixlist.type, matrixlist.plate_id, userSelf, matrixlist.status, back.getState(matrixlist.matrix_id), new ViewMsgCallBack() {
                 @Override
                 public void onRefresh() {
                     // Reports the opposite of the state read at refresh time. A state of 0 becomes

@@ -16,17 +16,17 @@ import me.drakeet.multitype.ItemViewBinder;
  */
 public class Class0ImageBinder extends ItemViewBinder<Matrixlist, Class0ImageBinder.ZeroViewHolder> {
     private BinderViewCallBack viewCallBack;
-    private int itemRadius;
+    private int userSelf;
 
-    public Class0ImageBinder(BinderViewCallBack viewCallBack, int itemRadius) {
+    public Class0ImageBinder(BinderViewCallBack viewCallBack, int userSelf) {
         this.viewCallBack = viewCallBack;
-        this.itemRadius = itemRadius;
+        this.userSelf = userSelf;
     }
 
     @NonNull
     @Override
     protected ZeroViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new ZeroViewHolder(inflater.inflate(R.layout.matrix_item_class_text, parent, false), itemRadius, viewCallBack);
+        return new ZeroViewHolder(inflater.inflate(R.layout.matrix_item_class_text, parent, false), userSelf, viewCallBack);
     }
 
     @Override
@@ -36,8 +36,8 @@ public class Class0ImageBinder extends ItemViewBinder<Matrixlist, Class0ImageBin
     }
 
     class ZeroViewHolder extends BaseViewHolder {
-        ZeroViewHolder(View view, int plateId, BinderViewCallBack back) {
-            super(view, plateId, back);
+        ZeroViewHolder(View view, int userSelf, BinderViewCallBack back) {
+            super(view, userSelf, back);
         }
     }
 }

@@ -12,8 +12,8 @@ import com.ixnevex.matrixnum.config.callBack.BinderViewCallBack;
  */
 public class ClassAtlasBinder extends ClassVideoBinder {
 
-    public ClassAtlasBinder(BinderViewCallBack viewCallBack, int itemRadius) {
-        super(viewCallBack, itemRadius);
+    public ClassAtlasBinder(BinderViewCallBack viewCallBack, int userSelf) {
+        super(viewCallBack, userSelf);
     }
 
     @Override

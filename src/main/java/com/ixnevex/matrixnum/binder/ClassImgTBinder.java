@@ -18,17 +18,17 @@ import me.drakeet.multitype.ItemViewBinder;
  */
 public class ClassImgTBinder extends ItemViewBinder<Matrixlist, ClassImgTBinder.ImgThreeViewHolder> {
     private BinderViewCallBack viewCallBack;
-    private int itemRadius;
+    private int userSelf;
 
-    public ClassImgTBinder(BinderViewCallBack viewCallBack, int itemRadius) {
+    public ClassImgTBinder(BinderViewCallBack viewCallBack, int userSelf) {
         this.viewCallBack = viewCallBack;
-        this.itemRadius = itemRadius;
+        this.userSelf = userSelf;
     }
 
     @NonNull
     @Override
     protected ImgThreeViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new ImgThreeViewHolder(inflater.inflate(R.layout.matrix_item_class_img_three, parent, false), itemRadius, viewCallBack);
+        return new ImgThreeViewHolder(inflater.inflate(R.layout.matrix_item_class_img_three, parent, false), userSelf, viewCallBack);
     }
 
     @Override
@@ -50,8 +50,8 @@ public class ClassImgTBinder extends ItemViewBinder<Matrixlist, ClassImgTBinder.
     class ImgThreeViewHolder extends BaseViewHolder {
         private ImageView[] images;
 
-        ImgThreeViewHolder(View view, int plateId, BinderViewCallBack back) {
-            super(view, plateId, back);
+        ImgThreeViewHolder(View view, int userSelf, BinderViewCallBack back) {
+            super(view, userSelf, back);
             images = new ImageView[]{view.findViewById(R.id.image1), view.findViewById(R.id.image2), view.findViewById(R.id.image3)};
         }
     }

@@ -8,7 +8,7 @@ import com.ixnevex.matrixnum.config.callBack.BinderViewCallBack;
  */
 public class ClassLiveBinder extends ClassVideoBinder {
 
-    public ClassLiveBinder(BinderViewCallBack viewCallBack, int itemRadius) {
-        super(viewCallBack, itemRadius);
+    public ClassLiveBinder(BinderViewCallBack viewCallBack, int userSelf) {
+        super(viewCallBack, userSelf);
     }
 }

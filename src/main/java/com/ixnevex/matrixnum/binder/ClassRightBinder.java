@@ -19,19 +19,19 @@ import me.drakeet.multitype.ItemViewBinder;
 public class ClassRightBinder extends ItemViewBinder<Matrixlist, ClassRightBinder.RightViewHolder> {
     private BinderViewCallBack viewCallBack;
     /**
-     * Handed to BaseViewHolder as its plate_id, which the "⋯" sheet reads as the manager flag.
+     * Handed to BaseViewHolder as its userSelf, which the "⋯" sheet reads as the manager flag.
      */
-    private int itemRadius;
+    private int userSelf;
 
-    public ClassRightBinder(BinderViewCallBack viewCallBack, int itemRadius) {
+    public ClassRightBinder(BinderViewCallBack viewCallBack, int userSelf) {
         this.viewCallBack = viewCallBack;
-        this.itemRadius = itemRadius;
+        this.userSelf = userSelf;
     }
 
     @NonNull
     @Override
     protected RightViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new RightViewHolder(inflater.inflate(R.layout.matrix_item_class_right, parent, false), itemRadius, viewCallBack);
+        return new RightViewHolder(inflater.inflate(R.layout.matrix_item_class_right, parent, false), userSelf, viewCallBack);
     }
 
     @Override
@@ -45,8 +45,8 @@ public class ClassRightBinder extends ItemViewBinder<Matrixlist, ClassRightBinde
     class RightViewHolder extends BaseViewHolder {
         private ImageView image_thumbnail;
 
-        RightViewHolder(View view, int plateId, BinderViewCallBack back) {
-            super(view, plateId, back);
+        RightViewHolder(View view, int userSelf, BinderViewCallBack back) {
+            super(view, userSelf, back);
             image_thumbnail = view.findViewById(R.id.image_thumbnail);
         }
     }

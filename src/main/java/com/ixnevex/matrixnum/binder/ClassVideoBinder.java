@@ -20,17 +20,17 @@ import me.drakeet.multitype.ItemViewBinder;
  */
 public class ClassVideoBinder extends ItemViewBinder<Matrixlist, ClassVideoBinder.VideoViewHolder> {
     private BinderViewCallBack viewCallBack;
-    private int itemRadius;
+    private int userSelf;
 
-    public ClassVideoBinder(BinderViewCallBack viewCallBack, int itemRadius) {
+    public ClassVideoBinder(BinderViewCallBack viewCallBack, int userSelf) {
         this.viewCallBack = viewCallBack;
-        this.itemRadius = itemRadius;
+        this.userSelf = userSelf;
     }
 
     @NonNull
     @Override
     protected VideoViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new VideoViewHolder(inflater.inflate(R.layout.matrix_item_class_cover, parent, false), itemRadius, viewCallBack);
+        return new VideoViewHolder(inflater.inflate(R.layout.matrix_item_class_cover, parent, false), userSelf, viewCallBack);
     }
 
     @Override
@@ -52,8 +52,8 @@ public class ClassVideoBinder extends ItemViewBinder<Matrixlist, ClassVideoBinde
         TextView textCover;
         private TextView itemType;
 
-        VideoViewHolder(View view, int plateId, BinderViewCallBack back) {
-            super(view, plateId, back);
+        VideoViewHolder(View view, int userSelf, BinderViewCallBack back) {
+            super(view, userSelf, back);
             imageCover = view.findViewById(R.id.image_thumbnail);
             textCover = view.findViewById(R.id.text_cover);
             itemType = view.findViewById(R.id.item_type);
