@@ -172,11 +172,11 @@ public class Community1Binder extends ItemViewBinder<MicInfos, Community1Binder.
             recyclerLike.setAdapter(likeAdapter);
 
             recyclerComment.setLayoutManager(new LinearLayoutManager(view.getContext()));
-            commentAdapter = new CommunityCommentAdapter((pid, uid) -> {
+            commentAdapter = new CommunityCommentAdapter((commentId, name) -> {
                 if (onCommentListener != null) {
                     // The position is taken at click time, so it follows later adapter changes. It
                     // is RecyclerView.NO_POSITION (-1) if the item is no longer in the adapter.
-                    onCommentListener.onReplys(getAdapterPosition(), pid, uid);
+                    onCommentListener.onReplys(getAdapterPosition(), commentId, name);
                 }
             });
             recyclerComment.setAdapter(commentAdapter);

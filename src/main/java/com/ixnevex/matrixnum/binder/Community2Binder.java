@@ -68,18 +68,18 @@ public class Community2Binder extends ItemViewBinder<MicInfos, Community2Binder.
         }
         // This is set on every bind, so it captures the current item. Because the text view has
         // its own listener, taps on it do not reach the whole-card listener.
-        holder.tvContent.setOnClickListener(v1 -> {
-            Intent intent2;
+        holder.tvContent.setOnClickListener(v -> {
+            Intent intent;
             if (!TextUtils.isEmpty(item.topicName)) {
-                intent2 = new Intent(holder.itemView.getContext(), ShortClassActivity.class);
-                intent2.putExtra("class_type", "topic");
-                intent2.putExtra("id", item.topicId);
-                intent2.putExtra("title", item.topicName);
+                intent = new Intent(holder.itemView.getContext(), ShortClassActivity.class);
+                intent.putExtra("class_type", "topic");
+                intent.putExtra("id", item.topicId);
+                intent.putExtra("title", item.topicName);
             } else {
-                intent2 = new Intent(holder.itemView.getContext(), MicroDetailsActivity.class);
-                intent2.putExtra("mic_id", item.id);
+                intent = new Intent(holder.itemView.getContext(), MicroDetailsActivity.class);
+                intent.putExtra("mic_id", item.id);
             }
-            holder.itemView.getContext().startActivity(intent2);
+            holder.itemView.getContext().startActivity(intent);
         });
         if (!TextUtils.isEmpty(item.address)) {
             holder.tvAddr.setText(item.address);
@@ -180,11 +180,11 @@ public class Community2Binder extends ItemViewBinder<MicInfos, Community2Binder.
             recyclerLike.setAdapter(likeAdapter);
 
             recyclerComment.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
-            commentAdapter = new CommunityCommentAdapter((id1, name) -> {
+            commentAdapter = new CommunityCommentAdapter((commentId, name) -> {
                 if (onCommentListener != null) {
                     // getAdapterPosition() is read at tap time. It can be RecyclerView.NO_POSITION
                     // (-1) while the list is being laid out.
-                    onCommentListener.onReplys( getAdapterPosition(), id1, name);
+                    onCommentListener.onReplys( getAdapterPosition(), commentId, name);
                 }
             });
             recyclerComment.setAdapter(commentAdapter);
@@ -231,9 +231,9 @@ public class Community2Binder extends ItemViewBinder<MicInfos, Community2Binder.
                         // over a list after removing from it throws
                         // ConcurrentModificationException. Only the first avatar whose id matches
                         // is removed.
-                        for (MicInfos.Like like1 : micInfos.likeUsers) {
-                            if (like1.id  == memberId) {
-                                micInfos.likeUsers.remove(like1);
+                        for (MicInfos.Like likeUser : micInfos.likeUsers) {
+                            if (likeUser.id  == memberId) {
+                                micInfos.likeUsers.remove(likeUser);
                                 break;
                             }
                         }

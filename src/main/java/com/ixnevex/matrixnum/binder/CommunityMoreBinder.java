@@ -167,11 +167,11 @@ public class CommunityMoreBinder extends ItemViewBinder<MicInfos,CommunityMoreBi
             likeAdapter = new CommunityLikeAdapter();
             recyclerLike.setAdapter(likeAdapter);
             recyclerComment.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
-            commentAdapter = new CommunityCommentAdapter((replyCountent, userId) -> {
+            commentAdapter = new CommunityCommentAdapter((commentId, name) -> {
                 if (onCommentListener!=null) {
                     // The position is read at tap time, not bind time, so it follows moves. It can
                     // be RecyclerView.NO_POSITION while an update is still pending layout.
-                    onCommentListener.onReplys(getAdapterPosition(),replyCountent,userId);
+                    onCommentListener.onReplys(getAdapterPosition(),commentId,name);
                 }
             });
             recyclerComment.setAdapter(commentAdapter);
@@ -229,9 +229,9 @@ public class CommunityMoreBinder extends ItemViewBinder<MicInfos,CommunityMoreBi
                         // The break is required: removing from the list inside a for-each and then
                         // continuing would throw ConcurrentModificationException. Only the first
                         // entry with this member's id is removed.
-                        for(MicInfos.Like like1:micInfos.likeUsers){
-                            if (like1.id == memberId) {
-                                micInfos.likeUsers.remove(like1);
+                        for(MicInfos.Like likeUser:micInfos.likeUsers){
+                            if (likeUser.id == memberId) {
+                                micInfos.likeUsers.remove(likeUser);
                                 break;
                             }
                         }
