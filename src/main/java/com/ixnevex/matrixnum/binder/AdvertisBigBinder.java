@@ -24,7 +24,7 @@ public class AdvertisBigBinder extends ItemViewBinder<Matrixlist, AdvBaseViewHol
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull AdvBaseViewHolder holder, @NonNull Matrixlist microblog) {
-        holder.setBig(microblog.advertisResps);
+    protected void onBindViewHolder(@NonNull AdvBaseViewHolder holder, @NonNull Matrixlist item) {
+        holder.setBig(item.advertisResps);
     }
 }

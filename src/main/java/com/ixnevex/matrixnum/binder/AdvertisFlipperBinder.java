@@ -24,7 +24,7 @@ public class AdvertisFlipperBinder extends ItemViewBinder<Matrixlist, AdvBaseVie
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull AdvBaseViewHolder holder, @NonNull Matrixlist microblog) {
-        holder.setFlipper(microblog.advertisResps);
+    protected void onBindViewHolder(@NonNull AdvBaseViewHolder holder, @NonNull Matrixlist item) {
+        holder.setFlipper(item.advertisResps);
     }
 }

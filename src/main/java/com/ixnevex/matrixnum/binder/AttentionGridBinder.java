@@ -49,22 +49,22 @@ public class AttentionGridBinder extends ItemViewBinder<MatixDataBean, Attention
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull AttetGridViewHolder holder, @NonNull MatixDataBean microblog) {
+    protected void onBindViewHolder(@NonNull AttetGridViewHolder holder, @NonNull MatixDataBean item) {
         if (cardPlateType == 0) {
-            holder.view1.setVisibility(View.GONE);
+            holder.divider.setVisibility(View.GONE);
             holder.linear_head.setVisibility(View.GONE);
         } else {
-            holder.view1.setVisibility(View.VISIBLE);
+            holder.divider.setVisibility(View.VISIBLE);
             holder.linear_head.setVisibility(View.VISIBLE);
         }
         // Reloads the inner list only if it differs from the one held. Matrixlist does not
         // override equals, so this compares object identity, and a freshly parsed list with equal
         // content still reloads, as does an empty matrix_list.
-        if (!holder.matrixlists.equals(microblog.matrix_list)) {
-            holder.text_title.setText(microblog.plate_name);
+        if (!holder.matrixlists.equals(item.matrix_list)) {
+            holder.text_title.setText(item.plate_name);
             holder.matrixlists.clear();
-            holder.matrixlists.addAll(microblog.matrix_list);
-            holder.atteentAdapter.addList(microblog.matrix_list);
+            holder.matrixlists.addAll(item.matrix_list);
+            holder.atteentAdapter.addList(item.matrix_list);
         }
     }
 
@@ -79,10 +79,10 @@ public class AttentionGridBinder extends ItemViewBinder<MatixDataBean, Attention
             return;
         }
         if (cardPlateType == 0) {
-            holder.view1.setVisibility(View.GONE);
+            holder.divider.setVisibility(View.GONE);
             holder.linear_head.setVisibility(View.GONE);
         } else {
-            holder.view1.setVisibility(View.VISIBLE);
+            holder.divider.setVisibility(View.VISIBLE);
             holder.linear_head.setVisibility(View.VISIBLE);
         }
         holder.matrixlists.clear();
@@ -97,7 +97,7 @@ public class AttentionGridBinder extends ItemViewBinder<MatixDataBean, Attention
     class AttetGridViewHolder extends RecyclerView.ViewHolder {
         private RecyclerView grid_recycler;
         private TextView text_title;
-        private View view1;
+        private View divider;
         private View image;
         private ConstraintLayout linear_head;
         private AtteentAdapter atteentAdapter;
@@ -107,7 +107,7 @@ public class AttentionGridBinder extends ItemViewBinder<MatixDataBean, Attention
             super(itemView);
             grid_recycler = itemView.findViewById(R.id.grid_recycler);
             text_title = itemView.findViewById(R.id.text_title);
-            view1 = itemView.findViewById(R.id.view1);
+            divider = itemView.findViewById(R.id.view1);
             image = itemView.findViewById(R.id.image);
             linear_head = itemView.findViewById(R.id.linear_head);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext());
