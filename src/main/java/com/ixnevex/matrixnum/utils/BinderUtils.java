@@ -49,16 +49,16 @@ public class BinderUtils {
     }
 
     //视频直播点播录播图片拍客 问答
-    public static void matrixBinder(@NonNull MultiTypeAdapter multiTypeAdapter, BinderViewCallBack binderViewCallBack, int itemRadius, int type) {
+    public static void matrixBinder(@NonNull MultiTypeAdapter multiTypeAdapter, BinderViewCallBack binderViewCallBack, int userSelf, int matrixId) {
         multiTypeAdapter.register(Matrixlist.class)
                 .to(
-                        new ClassRightBinder(binderViewCallBack, itemRadius),
-                        new ClassImgTBinder(binderViewCallBack, itemRadius),
-                        new ClassVideoBinder(binderViewCallBack, itemRadius),
-                        new ClassLiveBinder(binderViewCallBack, itemRadius),
-                        new ClassAtlasBinder(binderViewCallBack, itemRadius),
-                        new QaListBinder(binderViewCallBack, itemRadius, type),
-                        new Class0ImageBinder(binderViewCallBack, itemRadius),
+                        new ClassRightBinder(binderViewCallBack, userSelf),
+                        new ClassImgTBinder(binderViewCallBack, userSelf),
+                        new ClassVideoBinder(binderViewCallBack, userSelf),
+                        new ClassLiveBinder(binderViewCallBack, userSelf),
+                        new ClassAtlasBinder(binderViewCallBack, userSelf),
+                        new QaListBinder(binderViewCallBack, userSelf, matrixId),
+                        new Class0ImageBinder(binderViewCallBack, userSelf),
                         new AdvertisBigBinder(),
                         new AdvertisFlipperBinder())
                 .withLinker((index, matrixlist) -> {
