@@ -2,6 +2,7 @@ package com.ixnevex.matrixnum.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -125,7 +126,7 @@ public class PushShortActivity extends TMActivity {
         if (!TextUtils.isEmpty(filePath)) {
             // The thumbnail is saved as a local image, so imageFilePath is a local path and will
             // be uploaded on push.
-            VideoInfo info = UITools.getVideoThumbnail(filePath, 2); // 获取视频缩略图
+            VideoInfo info = UITools.getVideoThumbnail(filePath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND); // 获取视频缩略图
             imageFilePath = UITools.saveImageToGallery(this, info.getBitmap(), "short");
             Glide.with(this).load(imageFilePath).into(imageCover); // 设置封面
             videoWidth = info.getWidth();
