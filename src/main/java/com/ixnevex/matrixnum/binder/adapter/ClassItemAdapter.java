@@ -64,9 +64,9 @@ public class ClassItemAdapter extends RecyclerView.Adapter<ClassItemAdapter.Grid
 
         public GridViewHolder(View itemView) {
             super(itemView);
-            textName = (TextView) itemView.findViewById(R.id.textName);
+            textName = itemView.findViewById(R.id.textName);
             image_head = itemView.findViewById(R.id.image_head);
-            linear_class_grad = (LinearLayout) itemView.findViewById(R.id.linear_class_grad);
+            linear_class_grad = itemView.findViewById(R.id.linear_class_grad);
             // five cells per row
             int width = UITools.getWindowWidth(itemView.getContext());
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();

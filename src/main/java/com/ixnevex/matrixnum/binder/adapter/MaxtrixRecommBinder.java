@@ -142,7 +142,7 @@ public class MaxtrixRecommBinder extends RecyclerView.Adapter<MaxtrixRecommBinde
                             view.getContext().startActivity(intent);
                         } else {
                             //非0类型时把选中的矩阵号返回给上一页
-                            ((ConcerMoreActivity) view.getContext()).setResult(10001, intent);
+                            ctx.setResult(10001, intent);
                             ctx.finish();
                         }
                     }

@@ -110,13 +110,13 @@ public class MediaAttentAdapter extends RecyclerView.Adapter<MediaAttentAdapter.
 
         public AttentMediaViewHolder(View itemView) {
             super(itemView);
-            matrix_head = (ImageView) itemView.findViewById(R.id.matrix_head);
-            text_from = (TextView) itemView.findViewById(R.id.text_from);
-            text_attent = (TextView) itemView.findViewById(R.id.text_attent);
-            add_attentioned = (ImageView) itemView.findViewById(R.id.add_attentioned);
-            linear_grid_default = (LinearLayout) itemView.findViewById(R.id.linear_grid_default);
-            indentify_icon = (ImageView) itemView.findViewById(R.id.indentify_icon);
-            mFrameLayout = (FrameLayout) itemView.findViewById(R.id.linear_grid_main);
+            matrix_head = itemView.findViewById(R.id.matrix_head);
+            text_from = itemView.findViewById(R.id.text_from);
+            text_attent = itemView.findViewById(R.id.text_attent);
+            add_attentioned = itemView.findViewById(R.id.add_attentioned);
+            linear_grid_default = itemView.findViewById(R.id.linear_grid_default);
+            indentify_icon = itemView.findViewById(R.id.indentify_icon);
+            mFrameLayout = itemView.findViewById(R.id.linear_grid_main);
             // Each cell is a quarter of the window width, truncated to int; for example, a 1080 px
             // window gives 270 px cells.
             int width = UITools.getWindowWidth(itemView.getContext());

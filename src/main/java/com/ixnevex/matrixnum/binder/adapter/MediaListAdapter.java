@@ -76,9 +76,9 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
 
         public MediaListViewHolder(View itemView) {
             super(itemView);
-            image_icon = (ImageView) itemView.findViewById(R.id.image_icon);
-            indentify_icon = (ImageView) itemView.findViewById(R.id.indentify_icon);
-            mediaTitle = (TextView) itemView.findViewById(R.id.media_name);
+            image_icon = itemView.findViewById(R.id.image_icon);
+            indentify_icon = itemView.findViewById(R.id.indentify_icon);
+            mediaTitle = itemView.findViewById(R.id.media_name);
         }
     }
 

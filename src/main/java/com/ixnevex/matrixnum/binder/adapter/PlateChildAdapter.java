@@ -61,7 +61,7 @@ public class PlateChildAdapter extends RecyclerView.Adapter<PlateChildAdapter.Pl
 
         public PlatChildViewHolder(View itemView) {
             super(itemView);
-            platName = (TextView) itemView.findViewById(R.id.plate_name);
+            platName = itemView.findViewById(R.id.plate_name);
         }
 
     }

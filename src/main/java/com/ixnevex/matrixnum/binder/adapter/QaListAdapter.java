@@ -223,24 +223,24 @@ public class QaListAdapter extends RecyclerView.Adapter<QaListAdapter.QaListView
 
         public QaListViewHolder(View itemView) {
             super(itemView);
-            matrix_logo = (ImageView) itemView.findViewById(R.id.iv_icon);
-            image_identify = (ImageView) itemView.findViewById(R.id.image_identify);
-            image_thumbnail = (ImageView) itemView.findViewById(R.id.image_thumbnail);
-            image_more = (ImageView) itemView.findViewById(R.id.image_more);
-            text_from = (TextView) itemView.findViewById(R.id.text_from);
-            text_question = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_time = (TextView) itemView.findViewById(R.id.start_time);
-            text_share = (TextView) itemView.findViewById(R.id.text_share);
-            text_msg = (TextView) itemView.findViewById(R.id.text_msg);
-            text_like = (TextView) itemView.findViewById(R.id.text_collection);
-            tv_answer = (TextView) itemView.findViewById(R.id.tv_answer);
-            linearStatistics = (LinearLayout) itemView.findViewById(R.id.linear_statistics);
-            frame_answer = (FrameLayout) itemView.findViewById(R.id.frame_answer);
-            text_answer = (TextView) itemView.findViewById(R.id.text_answer);
+            matrix_logo = itemView.findViewById(R.id.iv_icon);
+            image_identify = itemView.findViewById(R.id.image_identify);
+            image_thumbnail = itemView.findViewById(R.id.image_thumbnail);
+            image_more = itemView.findViewById(R.id.image_more);
+            text_from = itemView.findViewById(R.id.text_from);
+            text_question = itemView.findViewById(R.id.tv_title);
+            tv_time = itemView.findViewById(R.id.start_time);
+            text_share = itemView.findViewById(R.id.text_share);
+            text_msg = itemView.findViewById(R.id.text_msg);
+            text_like = itemView.findViewById(R.id.text_collection);
+            tv_answer = itemView.findViewById(R.id.tv_answer);
+            linearStatistics = itemView.findViewById(R.id.linear_statistics);
+            frame_answer = itemView.findViewById(R.id.frame_answer);
+            text_answer = itemView.findViewById(R.id.text_answer);
             // The theme colour is applied once per holder, not per bind.
             text_from.setTextColor(Color.parseColor(TMSharedPUtil.getTMThemeColor(itemView.getContext())));
-            content_state = (TextView) itemView.findViewById(R.id.content_state);
-            image_caveat = (ImageView) itemView.findViewById(R.id.image_caveat);
+            content_state = itemView.findViewById(R.id.content_state);
+            image_caveat = itemView.findViewById(R.id.image_caveat);
 
         }
     }

@@ -83,9 +83,9 @@ public class ShortAgencyAdapter extends RecyclerView.Adapter<ShortAgencyAdapter.
 
         public AgencyViewHolder(View itemView) {
             super(itemView);
-            iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            title_text = (TextView) itemView.findViewById(R.id.title_text);
-            asset_icon = (ImageView) itemView.findViewById(R.id.asset_icon);
+            iv_icon = itemView.findViewById(R.id.iv_icon);
+            title_text = itemView.findViewById(R.id.title_text);
+            asset_icon = itemView.findViewById(R.id.asset_icon);
             // This layout is shared, and the asset icon is always hidden in this list.
             asset_icon.setVisibility(View.GONE);
         }
