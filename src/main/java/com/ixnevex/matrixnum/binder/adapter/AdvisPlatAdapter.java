@@ -72,8 +72,7 @@ public class AdvisPlatAdapter extends RecyclerView.Adapter<AdvisPlatAdapter.Plat
             super(itemView);
             platName = itemView.findViewById(R.id.plat_name);
             recycler = itemView.findViewById(R.id.recycler);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext());
-            recycler.setLayoutManager(layoutManager);
+            recycler.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
             // One child adapter per holder, reused on every bind of that holder.
             plateChildAdapter = new PlateChildAdapter();
             recycler.setAdapter(plateChildAdapter);

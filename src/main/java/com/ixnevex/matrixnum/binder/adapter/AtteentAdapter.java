@@ -26,7 +26,6 @@ import com.ixnevex.matrixnum.utils.FollowUtils;
 import com.ixnevex.matrixnum.utils.GlideUtils;
 import com.ixnevex.matrixnum.utils.UITools;
 import com.ixnevex.tmkit.dev.track2.AutoTrackerAgent;
-import com.tenma.ventures.bean.TMUser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,8 +206,7 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
     private void attendListener(final Context context, final ImageView add_attentioned, final TextView text_attent, Animation animation, final Matrixlist matrixlist, final int position) {
 
         // Does nothing further when toLogin gives null, so no spinner and no request.
-        TMUser login = UITools.toLogin(context);
-        if (null == login) {
+        if (null == UITools.toLogin(context)) {
             return;
         }
         // The spinner replaces the button until either callback restores it.

@@ -91,8 +91,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             holder.tvComment.append(spannableString);
 
             // Emoticons are sized to the view's font height so they line up with the text.
-            CharSequence charSequence = xEmoticon.parserContent(holder.itemView.getContext(),resp.getContent(),getFontHeight(holder.tvComment));
-            holder.tvComment.append(charSequence);
+            holder.tvComment.append(xEmoticon.parserContent(holder.itemView.getContext(),resp.getContent(),getFontHeight(holder.tvComment)));
         }else{
             // Without a reply target the content replaces the view's text instead of being
             // appended.

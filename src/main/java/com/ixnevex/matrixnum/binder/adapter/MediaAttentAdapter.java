@@ -44,8 +44,7 @@ public class MediaAttentAdapter extends RecyclerView.Adapter<MediaAttentAdapter.
     @NonNull
     @Override
     public AttentMediaViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.media_item_attent_grad_new, parent, false);
-        return new AttentMediaViewHolder(v);
+        return new AttentMediaViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.media_item_attent_grad_new, parent, false));
     }
 
     @Override
@@ -138,8 +137,7 @@ public class MediaAttentAdapter extends RecyclerView.Adapter<MediaAttentAdapter.
             // This animation runs on the progress icon that stands in for the button while a
             // request is pending. The linear interpolator keeps its rate constant.
             animation = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.matrix_loading_animation);
-            LinearInterpolator interpolator = new LinearInterpolator();
-            animation.setInterpolator(interpolator);
+            animation.setInterpolator(new LinearInterpolator());
             text_attent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

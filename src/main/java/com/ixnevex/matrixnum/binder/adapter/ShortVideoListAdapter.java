@@ -252,9 +252,8 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        int count = videoItemList.size();
         // An empty video list still yields the two header rows.
-        return mHeaderCount + count;
+        return mHeaderCount + videoItemList.size();
     }
 
     /**

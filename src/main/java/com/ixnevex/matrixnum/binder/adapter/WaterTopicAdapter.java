@@ -41,8 +41,7 @@ public class WaterTopicAdapter extends RecyclerView.Adapter<WaterTopicAdapter.Wa
     @Override
     public void onBindViewHolder(@NonNull final WaterTopicHolder holder, final int position) {
         // matrix_topic_string must hold one string placeholder for the topic name.
-        String topic = String.format(holder.itemView.getResources().getString(R.string.matrix_topic_string), topicList.get(position).name);
-        holder.tv_topic.setText(topic);
+        holder.tv_topic.setText(String.format(holder.itemView.getResources().getString(R.string.matrix_topic_string), topicList.get(position).name));
 
         // The click reads the list at the position captured when the row was bound. Changes to the
         // list need a notify call so rows and clicks stay in step.
