@@ -77,9 +77,9 @@ public class AdvisPlatAdapter extends RecyclerView.Adapter<AdvisPlatAdapter.Plat
             plateChildAdapter = new PlateChildAdapter();
             recycler.setAdapter(plateChildAdapter);
             // Child taps are forwarded through whichever listener is set when the tap happens.
-            plateChildAdapter.setChildListener((position, typeId) -> {
+            plateChildAdapter.setChildListener((plateId, plateName) -> {
                 if (onItemClickLstener != null) {
-                    onItemClickLstener.childListener(position, typeId);
+                    onItemClickLstener.childListener(plateId, plateName);
                 }
             });
         }
@@ -94,6 +94,6 @@ public class AdvisPlatAdapter extends RecyclerView.Adapter<AdvisPlatAdapter.Plat
     public interface OnItemClickLstener {
         void itemListener(int pos);
 
-        void childListener(int position, String type_id);
+        void childListener(int plateId, String plateName);
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class CardItemBinder extends RecyclerView.Adapter<CardItemBinder.CarditemViewHoldre> {
 
-    private List<Matrixlist> stringList = new ArrayList<>();
+    private List<Matrixlist> matrixlists = new ArrayList<>();
 
     @NonNull
     @Override
@@ -39,13 +39,13 @@ public class CardItemBinder extends RecyclerView.Adapter<CardItemBinder.Carditem
     public void onBindViewHolder(@NonNull CarditemViewHoldre holder, int position) {
         // The holder keeps the bound entry because its click listener, set once in the
         // constructor, reads matrix_id from it.
-        holder.matrixlist = stringList.get(position);
-        holder.title.setText(stringList.get(position).matrix_name);
-        holder.scan_num.setText(String.valueOf(stringList.get(position).scan_num));
-        GlideUtils.loadCircleImage(holder.itemView.getContext(), stringList.get(position).matrix_logo, holder.icon);
-        if (stringList.get(position).identify == 1 && !TextUtils.isEmpty(stringList.get(position).typeIcon)) {
+        holder.matrixlist = matrixlists.get(position);
+        holder.title.setText(matrixlists.get(position).matrix_name);
+        holder.scan_num.setText(String.valueOf(matrixlists.get(position).scan_num));
+        GlideUtils.loadCircleImage(holder.itemView.getContext(), matrixlists.get(position).matrix_logo, holder.icon);
+        if (matrixlists.get(position).identify == 1 && !TextUtils.isEmpty(matrixlists.get(position).typeIcon)) {
             holder.image_identify.setVisibility(View.VISIBLE);
-            GlideUtils.loadCircleImage(holder.itemView.getContext(), stringList.get(position).typeIcon, holder.image_identify);
+            GlideUtils.loadCircleImage(holder.itemView.getContext(), matrixlists.get(position).typeIcon, holder.image_identify);
         } else {
             holder.image_identify.setVisibility(View.GONE);
         }
@@ -62,10 +62,10 @@ public class CardItemBinder extends RecyclerView.Adapter<CardItemBinder.Carditem
     @Override
     public int getItemCount() {
         // Entries past the tenth stay in the list but are never shown.
-        if (stringList.size() > 10) {
+        if (matrixlists.size() > 10) {
             return 10;
         }
-        return stringList.size();
+        return matrixlists.size();
     }
 
     /**
@@ -73,8 +73,8 @@ public class CardItemBinder extends RecyclerView.Adapter<CardItemBinder.Carditem
      * caller's list do not reach the adapter.
      */
     public void addList(List<Matrixlist> list) {
-        stringList.clear();
-        stringList.addAll(list);
+        matrixlists.clear();
+        matrixlists.addAll(list);
         notifyDataSetChanged();
     }
 

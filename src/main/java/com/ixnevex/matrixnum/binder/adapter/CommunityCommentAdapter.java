@@ -71,9 +71,9 @@ public class CommunityCommentAdapter extends RecyclerView.Adapter<CommunityComme
      * Replaces the contents by copying, so later changes to the argument do not affect the
      * adapter.
      */
-    public void addList(List<MicInfos.Comments> comments1) {
+    public void addList(List<MicInfos.Comments> list) {
         comments.clear();
-        comments.addAll(comments1);
+        comments.addAll(list);
         notifyDataSetChanged();
     }
 

@@ -63,9 +63,9 @@ public class ConcernedAdapter extends RecyclerView.Adapter<ConcernedAdapter.Conc
      * Copies the given elements into matrixlists, so the argument may be reused or cleared
      * afterwards.
      */
-    public void addList(List<Matrixlist> matrixlist) {
+    public void addList(List<Matrixlist> list) {
         matrixlists.clear();
-        matrixlists.addAll(matrixlist);
+        matrixlists.addAll(list);
         notifyDataSetChanged();
     }
 

@@ -156,8 +156,8 @@ public class MediaAttentAdapter extends RecyclerView.Adapter<MediaAttentAdapter.
                     // cancels.
                     FollowUtils.followOrCancel(matrixInfo.matrix_id, ServerConfig.getUserId(itemView.getContext()), matrixInfo.is_follow, new FollowUtils.FollowCallBack() {
                         @Override
-                        public void onSucc(Matrixlist matrixlist, String str) {
-                            UITools.toastShowLong(itemView.getContext(), str);
+                        public void onSucc(Matrixlist matrixlist, String msg) {
+                            UITools.toastShowLong(itemView.getContext(), msg);
                             add_attentioned.clearAnimation();
                             add_attentioned.setVisibility(View.GONE);
                             text_attent.setVisibility(View.VISIBLE);

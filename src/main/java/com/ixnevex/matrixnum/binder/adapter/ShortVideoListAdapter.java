@@ -262,7 +262,7 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void addList(List<VideoItem> list, int page) {
         // Captured before clearing: the old count, headers included.
-        int pos1 = getItemCount();
+        int oldCount = getItemCount();
 
         videoItemList.clear();
         videoItemList.addAll(list);
@@ -272,8 +272,8 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The first page redraws everything.
             notifyDataSetChanged();
         } else {
-            // A later page's list carries the earlier pages, so the rows from pos1 on are new.
-            notifyItemRangeInserted(pos1, getItemCount() - pos1);
+            // A later page's list carries the earlier pages, so the rows from oldCount on are new.
+            notifyItemRangeInserted(oldCount, getItemCount() - oldCount);
         }
     }
 
