@@ -72,15 +72,14 @@ public class AdvisPlatAdapter extends RecyclerView.Adapter<AdvisPlatAdapter.Plat
             super(itemView);
             platName = itemView.findViewById(R.id.plat_name);
             recycler = itemView.findViewById(R.id.recycler);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext());
-            recycler.setLayoutManager(layoutManager);
+            recycler.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
             // One child adapter per holder, reused on every bind of that holder.
             plateChildAdapter = new PlateChildAdapter();
             recycler.setAdapter(plateChildAdapter);
             // Child taps are forwarded through whichever listener is set when the tap happens.
-            plateChildAdapter.setChildListener((position, typeId) -> {
+            plateChildAdapter.setChildListener((plateId, plateName) -> {
                 if (onItemClickLstener != null) {
-                    onItemClickLstener.childListener(position, typeId);
+                    onItemClickLstener.childListener(plateId, plateName);
                 }
             });
         }
@@ -95,6 +94,6 @@ public class AdvisPlatAdapter extends RecyclerView.Adapter<AdvisPlatAdapter.Plat
     public interface OnItemClickLstener {
         void itemListener(int pos);
 
-        void childListener(int position, String type_id);
+        void childListener(int plateId, String plateName);
     }
 }

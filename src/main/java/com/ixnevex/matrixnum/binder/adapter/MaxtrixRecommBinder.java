@@ -50,8 +50,7 @@ public class MaxtrixRecommBinder extends RecyclerView.Adapter<MaxtrixRecommBinde
 
     @Override
     public RecommViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.matrix_item_recommend, parent, false);
-        return new RecommViewHolder(view);
+        return new RecommViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.matrix_item_recommend, parent, false));
     }
 
     @Override
@@ -142,7 +141,7 @@ public class MaxtrixRecommBinder extends RecyclerView.Adapter<MaxtrixRecommBinde
                             view.getContext().startActivity(intent);
                         } else {
                             //非0类型时把选中的矩阵号返回给上一页
-                            ((ConcerMoreActivity) view.getContext()).setResult(10001, intent);
+                            ctx.setResult(10001, intent);
                             ctx.finish();
                         }
                     }

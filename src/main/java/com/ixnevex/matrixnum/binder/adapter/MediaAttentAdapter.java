@@ -44,8 +44,7 @@ public class MediaAttentAdapter extends RecyclerView.Adapter<MediaAttentAdapter.
     @NonNull
     @Override
     public AttentMediaViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.media_item_attent_grad_new, parent, false);
-        return new AttentMediaViewHolder(v);
+        return new AttentMediaViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.media_item_attent_grad_new, parent, false));
     }
 
     @Override
@@ -110,13 +109,13 @@ public class MediaAttentAdapter extends RecyclerView.Adapter<MediaAttentAdapter.
 
         public AttentMediaViewHolder(View itemView) {
             super(itemView);
-            matrix_head = (ImageView) itemView.findViewById(R.id.matrix_head);
-            text_from = (TextView) itemView.findViewById(R.id.text_from);
-            text_attent = (TextView) itemView.findViewById(R.id.text_attent);
-            add_attentioned = (ImageView) itemView.findViewById(R.id.add_attentioned);
-            linear_grid_default = (LinearLayout) itemView.findViewById(R.id.linear_grid_default);
-            indentify_icon = (ImageView) itemView.findViewById(R.id.indentify_icon);
-            mFrameLayout = (FrameLayout) itemView.findViewById(R.id.linear_grid_main);
+            matrix_head = itemView.findViewById(R.id.matrix_head);
+            text_from = itemView.findViewById(R.id.text_from);
+            text_attent = itemView.findViewById(R.id.text_attent);
+            add_attentioned = itemView.findViewById(R.id.add_attentioned);
+            linear_grid_default = itemView.findViewById(R.id.linear_grid_default);
+            indentify_icon = itemView.findViewById(R.id.indentify_icon);
+            mFrameLayout = itemView.findViewById(R.id.linear_grid_main);
             // Each cell is a quarter of the window width, truncated to int; for example, a 1080 px
             // window gives 270 px cells.
             int width = UITools.getWindowWidth(itemView.getContext());
@@ -138,8 +137,7 @@ public class MediaAttentAdapter extends RecyclerView.Adapter<MediaAttentAdapter.
             // This animation runs on the progress icon that stands in for the button while a
             // request is pending. The linear interpolator keeps its rate constant.
             animation = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.matrix_loading_animation);
-            LinearInterpolator interpolator = new LinearInterpolator();
-            animation.setInterpolator(interpolator);
+            animation.setInterpolator(new LinearInterpolator());
             text_attent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -158,8 +156,8 @@ public class MediaAttentAdapter extends RecyclerView.Adapter<MediaAttentAdapter.
                     // cancels.
                     FollowUtils.followOrCancel(matrixInfo.matrix_id, ServerConfig.getUserId(itemView.getContext()), matrixInfo.is_follow, new FollowUtils.FollowCallBack() {
                         @Override
-                        public void onSucc(Matrixlist matrixlist, String str) {
-                            UITools.toastShowLong(itemView.getContext(), str);
+                        public void onSucc(Matrixlist matrixlist, String msg) {
+                            UITools.toastShowLong(itemView.getContext(), msg);
                             add_attentioned.clearAnimation();
                             add_attentioned.setVisibility(View.GONE);
                             text_attent.setVisibility(View.VISIBLE);
