@@ -94,24 +94,24 @@ public class ManuscriptPassFragment extends LazyFragment {
      */
     private static class WrapAdapter extends FragmentPagerAdapter {
 
-        private List<Fragment> clazzs = new ArrayList<>();
+        private List<Fragment> fragments = new ArrayList<>();
 
         WrapAdapter(FragmentManager fm) {
             super(fm);
-            clazzs.add(ManuscriptOtherFragment.newInstance(2, 1));
-            clazzs.add(ManuscriptOtherFragment.newInstance(2, 0));
+            fragments.add(ManuscriptOtherFragment.newInstance(2, 1));
+            fragments.add(ManuscriptOtherFragment.newInstance(2, 0));
         }
 
         @Override
         public Fragment getItem(int position) {
             // Instances are built once in the constructor, so repeated calls hand back the same
             // fragment for a position.
-            return clazzs.get(position);
+            return fragments.get(position);
         }
 
         @Override
         public int getCount() {
-            return clazzs.size();
+            return fragments.size();
         }
 
         @Override
@@ -135,16 +135,16 @@ public class ManuscriptPassFragment extends LazyFragment {
         }
 
         @Override
-        public IPagerTitleView getTitleView(Context context, final int i) {
+        public IPagerTitleView getTitleView(Context context, final int index) {
             ClipPagerTitleView clipPagerTitleView = new ClipPagerTitleView(context);
-            clipPagerTitleView.setText(mTitles[i]);
+            clipPagerTitleView.setText(mTitles[index]);
             clipPagerTitleView.setTextColor(mUnSelectedColor);
             clipPagerTitleView.setClipColor(Color.WHITE);
             clipPagerTitleView.setOnClickListener(v -> {
                 AutoTrackerAgent.onViewClick(v);
                 // Tab index equals page index, which holds only while both adapters list their
                 // items in the same order.
-                viewPager.setCurrentItem(i);
+                viewPager.setCurrentItem(index);
             });
             return clipPagerTitleView;
         }
