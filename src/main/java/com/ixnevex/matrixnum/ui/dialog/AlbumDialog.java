@@ -49,9 +49,9 @@ public class AlbumDialog {
     public Dialog createAlbumDialog(final Activity activity, final Fragment fragment, final File file, final int requestCode){
         final Dialog dialog = new Dialog(mContext, R.style.matrix_base_dialog);
         View mView = LayoutInflater.from(mContext).inflate(R.layout.matrix_image_selector, null);
-        final TextView mphoto = mView.findViewById(R.id.tv_camera);
-        TextView photo= mView.findViewById(R.id.tv_photo_album);
-        photo.setOnClickListener(new View.OnClickListener() {
+        final TextView camera = mView.findViewById(R.id.tv_camera);
+        TextView album= mView.findViewById(R.id.tv_photo_album);
+        album.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AutoTrackerAgent.onViewClick(v);
@@ -70,7 +70,7 @@ public class AlbumDialog {
                 dialog.dismiss();
             }
         });
-        mphoto.setOnClickListener(new View.OnClickListener() {
+        camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AutoTrackerAgent.onViewClick(v);
