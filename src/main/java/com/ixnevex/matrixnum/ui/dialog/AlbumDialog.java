@@ -115,7 +115,7 @@ public class AlbumDialog {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uri = null;
         if(hasSdcard()){
-            if(newVersion < 24){
+            if(newVersion < Build.VERSION_CODES.N){
                 uri = Uri.fromFile(file);
             } else {
                 ContentValues contentValues = new ContentValues(1);
