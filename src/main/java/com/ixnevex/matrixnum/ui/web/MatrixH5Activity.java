@@ -160,8 +160,7 @@ public class MatrixH5Activity extends TMActivity implements H5Callback {
     public void onBackPressed() {
 
         // The activity only goes back when the helper reports that nothing consumed the press.
-        boolean isOnBack = FragmentBackHelper.handleBackPress(this);
-        if (!isOnBack) {
+        if (!FragmentBackHelper.handleBackPress(this)) {
             super.onBackPressed();
         }
     }
