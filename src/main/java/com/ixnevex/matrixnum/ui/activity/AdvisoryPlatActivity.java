@@ -46,8 +46,8 @@ public class AdvisoryPlatActivity extends TMActivity {
             change.hideTitle();
         }
         UITools.initTitleBar(this, findViewById(R.id.title_container));
-        TextView title = (TextView) findViewById(R.id.text_title_plat);
-        ImageView ic_back = (ImageView) findViewById(R.id.iv_back);
+        TextView title = findViewById(R.id.text_title_plat);
+        ImageView ic_back = findViewById(R.id.iv_back);
         UITools.setImageColor(ic_back);
         UITools.setTitleColor(title);
 
@@ -56,7 +56,7 @@ public class AdvisoryPlatActivity extends TMActivity {
             finish();
         });
 
-        mRecycler = (RecyclerView) findViewById(R.id.recycler_plat);
+        mRecycler = findViewById(R.id.recycler_plat);
         mRecycler.setLayoutManager(new LinearLayoutManager(this));
         platAdapter = new AdvisPlatAdapter(platList);
         mRecycler.setAdapter(platAdapter);

@@ -58,8 +58,8 @@ public class CirleOrTopicActivity extends TMActivity {
         }
         UITools.initTitleBar(this, findViewById(R.id.circle_topic_head));
 
-        ImageView backImg = (ImageView) findViewById(R.id.image_media_back);
-        TextView title = (TextView) findViewById(R.id.image_media_title);
+        ImageView backImg = findViewById(R.id.image_media_back);
+        TextView title = findViewById(R.id.image_media_title);
         UITools.setImageColor(backImg);
         UITools.setTitleColor(title);
 
@@ -68,8 +68,8 @@ public class CirleOrTopicActivity extends TMActivity {
             finish();
         });
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        mRecycler = (RecyclerView) findViewById(R.id.recyclerview);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        mRecycler = findViewById(R.id.recyclerview);
         mRecycler.setLayoutManager(new LinearLayoutManager(this));
 
         // The listeners can be installed before type is read, because no load runs until

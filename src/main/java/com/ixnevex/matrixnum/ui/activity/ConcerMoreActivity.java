@@ -40,10 +40,10 @@ public class ConcerMoreActivity extends TMActivity {
         }
         themeColor = ServerConfig.getThemeColor(this);
         UITools.initTitleBar(this, this.findViewById(R.id.title_container));
-        magicIndicator = (MagicIndicator) findViewById(R.id.concer_indicator);
+        magicIndicator = findViewById(R.id.concer_indicator);
         viewPager = findViewById(R.id.concerviewPager);
-        ImageView backImage = (ImageView) findViewById(R.id.iv_back);
-        TextView title = (TextView) findViewById(R.id.title);
+        ImageView backImage = findViewById(R.id.iv_back);
+        TextView title = findViewById(R.id.title);
         UITools.setImageColor(backImage);
         UITools.setTitleColor(title);
         backImage.setOnClickListener(new View.OnClickListener() {

@@ -65,7 +65,7 @@ public class EditInputActivity extends TMActivity {
         // here rather than on the activity below.
         window.setLayout(-1, -1);
         ckbContainer = findViewById(R.id.ckb_face_container);
-        editInput = (EditText) findViewById(R.id.et_send);
+        editInput = findViewById(R.id.et_send);
         cbEmoticons = findViewById(R.id.cb_emoticons);
         linear_content=findViewById(R.id.linear_content);
         initEmoji();

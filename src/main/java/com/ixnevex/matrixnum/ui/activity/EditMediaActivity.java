@@ -46,10 +46,10 @@ public class EditMediaActivity extends TMActivity {
             ((TitleChange) this).hideTitle();
         }
         UITools.initTitleBar(this, findViewById(R.id.frame_head_media));
-        ImageView backImage = (ImageView) findViewById(R.id.image_back);
-        TextView cancel = (TextView) findViewById(R.id.tv_cancle);
-        TextView title = (TextView) findViewById(R.id.title);
-        TextView post = (TextView) findViewById(R.id.tv_post);
+        ImageView backImage = findViewById(R.id.image_back);
+        TextView cancel = findViewById(R.id.tv_cancle);
+        TextView title = findViewById(R.id.title);
+        TextView post = findViewById(R.id.tv_post);
         UITools.setImageColor(backImage);
         UITools.setTitleColor(title);
         UITools.setTitleColor(post);

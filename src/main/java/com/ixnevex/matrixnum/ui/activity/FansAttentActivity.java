@@ -47,8 +47,8 @@ public class FansAttentActivity extends TMActivity {
             ((TitleChange) this).hideTitle();
         }
         UITools.initTitleBar(this, this.findViewById(R.id.fans_record));
-        ImageView backImage = (ImageView) findViewById(R.id.image_media_back);
-        TextView title = (TextView) findViewById(R.id.image_media_title);
+        ImageView backImage = findViewById(R.id.image_media_back);
+        TextView title = findViewById(R.id.image_media_title);
         UITools.setImageColor(backImage);
         UITools.setTitleColor(title);
         backImage.setOnClickListener(new View.OnClickListener() {
@@ -62,8 +62,8 @@ public class FansAttentActivity extends TMActivity {
 
         matrixId = getIntent().getIntExtra("matrix_id", 0);
 
-        mRefreshLayout = (SmartRefreshLayout) this.findViewById(R.id.refreshLayout);
-        mRecycler = (RecyclerView) this.findViewById(R.id.recycler_fans);
+        mRefreshLayout = this.findViewById(R.id.refreshLayout);
+        mRecycler = this.findViewById(R.id.recycler_fans);
         mRecycler.setLayoutManager(new LinearLayoutManager(this));
         fansAttentAdapter = new FansAttentAdapter(fansList);
         mRecycler.setAdapter(fansAttentAdapter);

@@ -46,8 +46,8 @@ public class GoldRecordActivity extends TMActivity {
         View mMineFrameTitle = findViewById(R.id.mygold_record);
         UITools.initTitleBar(this, mMineFrameTitle);
 
-        ImageView imgLoginBack = (ImageView) findViewById(R.id.image_media_back);
-        TextView tvTitle = (TextView) findViewById(R.id.image_media_title);
+        ImageView imgLoginBack = findViewById(R.id.image_media_back);
+        TextView tvTitle = findViewById(R.id.image_media_title);
 
         UITools.setImageColor(imgLoginBack);
         UITools.setTitleColor(tvTitle);
@@ -59,8 +59,8 @@ public class GoldRecordActivity extends TMActivity {
             finish();
         });
 
-        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        magicIndicator = findViewById(R.id.magic_indicator);
+        viewPager = findViewById(R.id.viewPager);
 
         // Titles are matched to pages by index, so this order must stay the same as the order of
         // fragmentList below.

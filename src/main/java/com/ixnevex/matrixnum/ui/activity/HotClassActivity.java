@@ -75,8 +75,8 @@ public class HotClassActivity extends TMActivity {
 
     private void initRecyclerView() {
 
-        ImageView imgBack = (ImageView) findViewById(R.id.iv_back);
-        TextView tvTitle = (TextView) findViewById(R.id.text_title_subsc);
+        ImageView imgBack = findViewById(R.id.iv_back);
+        TextView tvTitle = findViewById(R.id.text_title_subsc);
 
         UITools.setImageColor(imgBack);
         UITools.setTitleColor(tvTitle);

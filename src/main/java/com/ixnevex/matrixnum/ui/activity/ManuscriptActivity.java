@@ -53,8 +53,8 @@ public class ManuscriptActivity extends TMActivity {
         View mMineFrameTitle = findViewById(R.id.frame_head_media);
         UITools.initTitleBar(this, mMineFrameTitle);
 
-        ImageView imgLoginBack = (ImageView) findViewById(R.id.image_media_back);
-        TextView tvTitle = (TextView) findViewById(R.id.image_media_title);
+        ImageView imgLoginBack = findViewById(R.id.image_media_back);
+        TextView tvTitle = findViewById(R.id.image_media_title);
         tvTitle.setText("我的稿件");
         UITools.setImageColor(imgLoginBack);
         UITools.setTitleColor(tvTitle);

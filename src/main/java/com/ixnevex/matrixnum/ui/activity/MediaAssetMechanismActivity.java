@@ -150,20 +150,20 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
     }
 
     private void findId() {
-        ImageView back = (ImageView) findViewById(R.id.image_media_back);
-        TextView title = (TextView) findViewById(R.id.image_media_title);
+        ImageView back = findViewById(R.id.image_media_back);
+        TextView title = findViewById(R.id.image_media_title);
         UITools.setImageColor(back);
         UITools.setTitleColor(title);
 
-        ivAsset = (ImageView) findViewById(R.id.image_asset_type);
-        tvType = (TextView) findViewById(R.id.tv_type);
-        etCard = (EditText) findViewById(R.id.edit_card);
-        etPhone = (EditText) findViewById(R.id.edit_phone);
-        etPass = (EditText) findViewById(R.id.edit_pass);
-        etDipict = (EditText) findViewById(R.id.edit_dipict);
-        etCaption = (EditText) findViewById(R.id.edit_caption);
-        btnAsset = (Button) findViewById(R.id.btn_name_asset);
-        mediaName = (EditText) findViewById(R.id.media_name);
+        ivAsset = findViewById(R.id.image_asset_type);
+        tvType = findViewById(R.id.tv_type);
+        etCard = findViewById(R.id.edit_card);
+        etPhone = findViewById(R.id.edit_phone);
+        etPass = findViewById(R.id.edit_pass);
+        etDipict = findViewById(R.id.edit_dipict);
+        etCaption = findViewById(R.id.edit_caption);
+        btnAsset = findViewById(R.id.btn_name_asset);
+        mediaName = findViewById(R.id.media_name);
         linearLogo = findViewById(R.id.linear_logo);
         imageLogo = findViewById(R.id.image_logo);
         mEtCode = findViewById(R.id.edit_code);
