@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -63,7 +64,7 @@ public class EditInputActivity extends TMActivity {
         Window window = getWindow();
         // -1 is MATCH_PARENT for both sizes. The window covers the screen, so outside taps land
         // here rather than on the activity below.
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ckbContainer = findViewById(R.id.ckb_face_container);
         editInput = findViewById(R.id.et_send);
         cbEmoticons = findViewById(R.id.cb_emoticons);
@@ -175,19 +176,19 @@ public class EditInputActivity extends TMActivity {
                 if (state == 0) {
                     state = mKb.getKbState();
                 }
-                if (state == 100) {
+                if (state == Kb.KB_HIDDEN) {
                     // 显示KEYBOARD
                     mKb.showKb();
-                    state = 101;
-                } else if (state == 101) {
+                    state = Kb.KB_EMOTICONS;
+                } else if (state == Kb.KB_EMOTICONS) {
                     // 打开软键盘
                     mKb.openSoftKeyboard(editInput);
-                    state = 102;
-                } else if (state == 102) {
+                    state = Kb.KB_SOFT_KEYBOARD;
+                } else if (state == Kb.KB_SOFT_KEYBOARD) {
                     // 隐藏软键盘
                     mKb.closeSoftKeyboard();
 
-                    state = 101;
+                    state = Kb.KB_EMOTICONS;
                 }
             }
         });
@@ -220,7 +221,7 @@ public class EditInputActivity extends TMActivity {
 
                     @Override
                     public void onOperation(String operationCode) {
-                        if ("DELETE_OPERATION".equals(operationCode)) {
+                        if (OnEmoticonClickListener.DELETE_OPERATION.equals(operationCode)) {
                             XEmoticon.deleteEvent(editInput);
                         }
                     }

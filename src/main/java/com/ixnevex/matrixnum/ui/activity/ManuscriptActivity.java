@@ -155,7 +155,7 @@ public class ManuscriptActivity extends TMActivity {
         @Override
         public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-            linePagerIndicator.setMode(2);
+            linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
             linePagerIndicator.setLineWidth(UITools.dip2px(context, 20));
             linePagerIndicator.setLineHeight(UITools.dip2px(context, 2));
             linePagerIndicator.setRoundRadius(UITools.dip2px(context, 4));
