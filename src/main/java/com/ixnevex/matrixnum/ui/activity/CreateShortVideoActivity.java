@@ -163,11 +163,11 @@ public class CreateShortVideoActivity extends AppCompatActivity implements
 
         findViewById(R.id.btn_delet).setOnClickListener(v -> {
             AutoTrackerAgent.onViewClick(v);
-            File mFile = new File(Config.RECORD_FILE_PATH);
-            if (mFile.exists()) {
+            File recordFile = new File(Config.RECORD_FILE_PATH);
+            if (recordFile.exists()) {
                 // The finish bar is hidden only when the file was actually removed. On failure, or
                 // when the file is missing, it stays as it was.
-                if (mFile.delete()) {
+                if (recordFile.delete()) {
                     UITools.toastShowLong(CreateShortVideoActivity.this, "已删除");
                     mLinearFinish.setVisibility(View.GONE);
                 } else {
@@ -309,7 +309,7 @@ public class CreateShortVideoActivity extends AppCompatActivity implements
     protected void onDestroy() {
         super.onDestroy();
         mShortVideoRecorder.destroy();
-        handler1.removeCallbacks(runnable);
+        dismissHandler.removeCallbacks(dismissRunnable);
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
@@ -327,8 +327,8 @@ public class CreateShortVideoActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onError(int i) {
-        Log.i(TAG, "onError : " + i);
+    public void onError(int errorCode) {
+        Log.i(TAG, "onError : " + errorCode);
     }
 
     @Override
@@ -456,8 +456,8 @@ public class CreateShortVideoActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onProgressUpdate(float v) {
-        Log.i(TAG, "===保存更新进度==" + v);
+    public void onProgressUpdate(float percentage) {
+        Log.i(TAG, "===保存更新进度==" + percentage);
     }
 
     @Override
@@ -499,9 +499,9 @@ public class CreateShortVideoActivity extends AppCompatActivity implements
         return cameraInfo.facing;
     }
 
-    private Handler handler1 = new Handler();
+    private Handler dismissHandler = new Handler();
 
-    Runnable runnable = new Runnable() {
+    Runnable dismissRunnable = new Runnable() {
         @Override
         public void run() {
             // This is only posted after popupWindow has been created in showPopupWindows.
@@ -514,7 +514,7 @@ public class CreateShortVideoActivity extends AppCompatActivity implements
     private void showPopupWindows() {
         // Cancels any pending auto-dismiss before showing, so an earlier timer cannot close the
         // reopened popup early.
-        handler1.removeCallbacks(runnable);
+        dismissHandler.removeCallbacks(dismissRunnable);
         // The popup is built once and reused, so the seekbars keep their positions between
         // openings.
         if (popupWindow == null) {
@@ -535,10 +535,10 @@ public class CreateShortVideoActivity extends AppCompatActivity implements
             tv_hr_num.setText(hongrun + "f");
             mpSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                     // Progress 0 to 100 maps back to 0.0 to 1.0. For example, 73 gives 0.73f. The
                     // value reaches the recorder only when the drag ends.
-                    mopi = i * 1f / 100;
+                    mopi = progress * 1f / 100;
                     tv_mp_num.setText(mopi + "f");
                 }
 
@@ -546,7 +546,7 @@ public class CreateShortVideoActivity extends AppCompatActivity implements
                 public void onStartTrackingTouch(SeekBar seekBar) {
                     // Stops the auto-dismiss while the user drags, so the popup cannot close
                     // mid-gesture.
-                    handler1.removeCallbacks(runnable);
+                    dismissHandler.removeCallbacks(dismissRunnable);
                 }
 
                 @Override
@@ -554,44 +554,44 @@ public class CreateShortVideoActivity extends AppCompatActivity implements
                     updateBeauty();
                     // Once the finger is lifted, the popup closes after 3 seconds of no touch. The
                     // first opening allows 5 seconds.
-                    handler1.postDelayed(runnable, 3000);
+                    dismissHandler.postDelayed(dismissRunnable, 3000);
                 }
             });
             mbSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                    meibai = i * 1f / 100;
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                    meibai = progress * 1f / 100;
                     tv_mb_num.setText(meibai + "f");
                 }
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    handler1.removeCallbacks(runnable);
+                    dismissHandler.removeCallbacks(dismissRunnable);
                 }
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     updateBeauty();
-                    handler1.postDelayed(runnable, 3000);
+                    dismissHandler.postDelayed(dismissRunnable, 3000);
                 }
             });
 
             hrSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                    hongrun = i * 1f / 100;
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                    hongrun = progress * 1f / 100;
                     tv_hr_num.setText(hongrun + "f");
                 }
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    handler1.removeCallbacks(runnable);
+                    dismissHandler.removeCallbacks(dismissRunnable);
                 }
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     updateBeauty();
-                    handler1.postDelayed(runnable, 3000);
+                    dismissHandler.postDelayed(dismissRunnable, 3000);
                 }
             });
             popupWindow = new PopupWindow(view,
@@ -600,7 +600,7 @@ public class CreateShortVideoActivity extends AppCompatActivity implements
             popupWindow.setFocusable(true);
         }
         popupWindow.showAtLocation(glSurfaceView, Gravity.CENTER, 0, 0);
-        handler1.postDelayed(runnable, 5000);
+        dismissHandler.postDelayed(dismissRunnable, 5000);
     }
 
     private void updateBeauty() {

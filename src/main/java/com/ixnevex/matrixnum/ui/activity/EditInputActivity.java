@@ -109,7 +109,7 @@ public class EditInputActivity extends TMActivity {
         } else {
             return;
         }
-        Disposable subscribe = Api.getInstance().service.commentMic(micId, user.getMember_id(), content, pid)
+        Disposable disposable = Api.getInstance().service.commentMic(micId, user.getMember_id(), content, pid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -162,7 +162,7 @@ public class EditInputActivity extends TMActivity {
                     editInput.setText(content);
                     UITools.toastShowLong(this, "评论失败");
                 });
-        disposables.add(subscribe);
+        disposables.add(disposable);
     }
 
     /**
@@ -255,10 +255,10 @@ public class EditInputActivity extends TMActivity {
     }
 
     public  boolean  isShouldFinish(View v,MotionEvent ev){
-        int[] l = {0, 0};
-        linear_content.getLocationInWindow(l);
-        int left = l[0],
-                top = l[1],
+        int[] location = {0, 0};
+        linear_content.getLocationInWindow(location);
+        int left = location[0],
+                top = location[1],
                 bottom = top + linear_content.getHeight(),
                 right = left + linear_content.getWidth();
         // The strict comparisons count the edge as outside. For example, top 600 and height 400

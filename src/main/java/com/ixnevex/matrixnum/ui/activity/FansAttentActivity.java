@@ -83,7 +83,7 @@ public class FansAttentActivity extends TMActivity {
         // postion indexes fansList as it stands at the click. The row is removed locally only when
         // the server returns code 200.
         FllowResp.Fans fans = fansList.get(postion);
-        Disposable subscribe = Api.getInstance().service.cancelFollowMatrix(matrixId, fans.member_id)
+        Disposable disposable = Api.getInstance().service.cancelFollowMatrix(matrixId, fans.member_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(respBaseResult -> {
@@ -98,7 +98,7 @@ public class FansAttentActivity extends TMActivity {
                     e.printStackTrace();
                     UITools.toastShowLong(this, "移除失败");
                 });
-        disposables.add(subscribe);
+        disposables.add(disposable);
     }
 
     private void initRefreshAndLoad(Context context) {
@@ -125,7 +125,7 @@ public class FansAttentActivity extends TMActivity {
      * 分页加载网络数据
      */
     private void loadData() {
-        Disposable subscribe = Api.getInstance().service.getFollows(matrixId, mPage)
+        Disposable disposable = Api.getInstance().service.getFollows(matrixId, mPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(fllowResp -> {
@@ -149,7 +149,7 @@ public class FansAttentActivity extends TMActivity {
                         mRefreshLayout.finishLoadMore();
                     }
                 });
-        disposables.add(subscribe);
+        disposables.add(disposable);
     }
 
     @Override

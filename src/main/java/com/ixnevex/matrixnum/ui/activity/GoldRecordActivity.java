@@ -46,15 +46,15 @@ public class GoldRecordActivity extends TMActivity {
         View mMineFrameTitle = findViewById(R.id.mygold_record);
         UITools.initTitleBar(this, mMineFrameTitle);
 
-        ImageView imgLoginBack = findViewById(R.id.image_media_back);
+        ImageView imgBack = findViewById(R.id.image_media_back);
         TextView tvTitle = findViewById(R.id.image_media_title);
 
-        UITools.setImageColor(imgLoginBack);
+        UITools.setImageColor(imgBack);
         UITools.setTitleColor(tvTitle);
 
         tvTitle.setText("金币记录");
 
-        imgLoginBack.setOnClickListener(v ->{
+        imgBack.setOnClickListener(v ->{
             AutoTrackerAgent.onViewClick(v);
             finish();
         });

@@ -139,7 +139,7 @@ public class HotClassActivity extends TMActivity {
 
     private void loadData() {
 
-        Disposable subscribe = Api.getInstance().service.gethot(mPage)
+        Disposable disposable = Api.getInstance().service.gethot(mPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(hotBean -> {
@@ -182,7 +182,7 @@ public class HotClassActivity extends TMActivity {
 
         // Kept here so the subscription can be released in onDestroy instead of reaching views
         // after the activity is gone.
-        disposables.add(subscribe);
+        disposables.add(disposable);
     }
 
     @Override

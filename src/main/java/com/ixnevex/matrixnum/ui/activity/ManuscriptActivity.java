@@ -53,13 +53,13 @@ public class ManuscriptActivity extends TMActivity {
         View mMineFrameTitle = findViewById(R.id.frame_head_media);
         UITools.initTitleBar(this, mMineFrameTitle);
 
-        ImageView imgLoginBack = findViewById(R.id.image_media_back);
+        ImageView imgBack = findViewById(R.id.image_media_back);
         TextView tvTitle = findViewById(R.id.image_media_title);
         tvTitle.setText("我的稿件");
-        UITools.setImageColor(imgLoginBack);
+        UITools.setImageColor(imgBack);
         UITools.setTitleColor(tvTitle);
 
-        imgLoginBack.setOnClickListener(v ->{
+        imgBack.setOnClickListener(v ->{
             AutoTrackerAgent.onViewClick(v);
             finish();
         });

@@ -223,32 +223,32 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
     public void onClick(View v) {
         AutoTrackerAgent.onViewClick(v);
         super.onClick(v);
-        int i = v.getId();
-        if (i == R.id.image_media_back) {
+        int id = v.getId();
+        if (id == R.id.image_media_back) {
             finish();
-        } else if (i == R.id.tv_type) {
+        } else if (id == R.id.tv_type) {
             Intent intent = new Intent(MediaAssetMechanismActivity.this, HotClassActivity.class);
             intent.putExtra("type", "media_num");
             startActivityForResult(intent, 10016);
-        } else if (i == R.id.image_business) {
+        } else if (id == R.id.image_business) {
             // direction records which image slot the picker or camera result fills: 1 for the
             // business card, 2 for the logo.
             direction = 1;
             getPermission();
-        } else if (i == R.id.linear_logo) {
+        } else if (id == R.id.linear_logo) {
             direction = 2;
             getPermission();
-        } else if (i == R.id.btn_name_asset) {
+        } else if (id == R.id.btn_name_asset) {
             checkCode();
-        } else if (i == R.id.tv_get_code) {
+        } else if (id == R.id.tv_get_code) {
             // This blocks repeated code requests while the countdown runs. isCountDown is cleared
             // only in onFinish.
             if (isCountDown) {
                 return;
             }
-            String toString = etPhone.getText().toString().trim();
+            String phone = etPhone.getText().toString().trim();
             // The phone number must be exactly 11 characters after trimming.
-            if (toString.length() != 11) {
+            if (phone.length() != 11) {
                 UITools.toastShowLong(this, "手机号码格式不正确");
                 return;
             }
@@ -269,7 +269,7 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
                 request.addHeader(key, header);
             }
             JsonObject jsonObject = new JsonObject();
-            jsonObject.addProperty("mobile", toString);
+            jsonObject.addProperty("mobile", phone);
             jsonObject.addProperty("state", 5);
 
             request.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString()));
@@ -311,7 +311,7 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
         }else if (!TextUtils.isEmpty(msgCode)) {
             // addIdentity runs only in the success callback, so the form is validated and uploaded
             // only after the code check call succeeds. An error only shows a toast.
-            Disposable subscribe = Api3.getService().checkCode(phone,msgCode)
+            Disposable disposable = Api3.getService().checkCode(phone,msgCode)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(baseResult -> {
@@ -321,7 +321,7 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
                         throwable.printStackTrace();
                         UITools.toastShowLong(this, "验证码验证失败");
                     });
-            disposables.add(subscribe);
+            disposables.add(disposable);
         }else {
             error = "验证码不能为空";
         }
@@ -389,12 +389,12 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
                     cardFile.delete();
                 }
                 mdProgressDialog.show();
-                isAllUpload = 0;
+                uploadedCount = 0;
                 // These keys must match the fileMap.get calls in PostMsg. The paths are the
                 // gallery copies made in onActivityResult, not the camera files.
-                map.put("logo", logoFilePath);
-                map.put("card_front", cardFilePath);
-                for (Map.Entry<String, String> entry : map.entrySet()) {
+                filePathMap.put("logo", logoFilePath);
+                filePathMap.put("card_front", cardFilePath);
+                for (Map.Entry<String, String> entry : filePathMap.entrySet()) {
                     // The upload key is stored in fileMap under "logo" or "card_front" before the
                     // upload starts, so uploadComplete can match the returned result to its slot
                     // by looking for the key inside it.
@@ -412,14 +412,14 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
                             for (Map.Entry<String, String> entry : fileMap.entrySet()) {
                                 if (result.contains(entry.getValue())) {
                                     entry.setValue(result);
-                                    isAllUpload++;
+                                    uploadedCount++;
                                 }
                             }
                             // Both the logo and the card image must finish before submitting. The
                             // counter is reset so a later submission starts again from zero.
-                            if (isAllUpload == 2) {
+                            if (uploadedCount == 2) {
                                 PostMsg(idCard,operator,phone,password,medianame,identify_notes,identify_intro,machanisName,machanisNum,email);
-                                isAllUpload = 0;
+                                uploadedCount = 0;
                             }
                         }
 
@@ -453,7 +453,7 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
     private void PostMsg( String idCard,String name, String phone,  String password, String medianame, String identifyNotes, String identifyIntro,String machanisName,String machanisNum,String email) {
 
         // The "name" parameter carries the operator name passed in by addIdentity.
-        Disposable subscribe = Api.getInstance().service.addIdentity2(ServerConfig.getUserId(this),asset_type, medianame, password, fileMap.get("logo"),
+        Disposable disposable = Api.getInstance().service.addIdentity2(ServerConfig.getUserId(this),asset_type, medianame, password, fileMap.get("logo"),
                 clsId, phone, name, idCard, identifyNotes, identifyIntro,machanisName,machanisNum,fileMap.get("card_front"),email)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -466,7 +466,7 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
                     UITools.toastShowLong(this, throwable.getMessage());
                     throwable.printStackTrace();
                 });
-        disposables.add(subscribe);
+        disposables.add(disposable);
     }
 
     /**
@@ -550,9 +550,9 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
             setResult(100);
             finish();
         } else if (requestCode == 10016) {
-            String stringExtra = data.getStringExtra("title");
+            String title = data.getStringExtra("title");
             clsId = data.getIntExtra("cls_id", 0);
-            tvType.setText(stringExtra);
+            tvType.setText(title);
         } else if (requestCode == 10018) {
             // The ID-card result arrives as JSON, and an empty value leaves the field unchanged.
             String idcard = data.getStringExtra("idcard");
@@ -565,11 +565,11 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
         }
     }
 
-    private File setFile(int i) {
+    private File setFile(int direction) {
         // Names resolve only to the second, so two calls within the same second produce the same
         // path.
         String timeStamp = timeStampFormat.format(new Date());
-        if (i == 1) {
+        if (direction == 1) {
             cardFile = new File(Environment.getExternalStorageDirectory(), timeStamp + ".jpg");
             return cardFile;
         }
@@ -580,7 +580,7 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
     private int direction;
     private File cardFile, logoFile;
     private Uploader mUploader;
-    private Map<String, String> map = new HashMap<>();
+    private Map<String, String> filePathMap = new HashMap<>();
     private Map<String, String> fileMap = new HashMap<>();
     private Button btnAsset;
     private String cardFilePath, logoFilePath;
@@ -589,7 +589,7 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
      * This counts completed uploads for the current submission. It reaches 2 when both images are
      * done.
      */
-    int isAllUpload = 0;
+    int uploadedCount = 0;
     private Disposables disposables = new Disposables();
     private SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.CHINESE);
 

@@ -134,22 +134,22 @@ public class MediaAssetPushActivity extends TMActivity implements View.OnClickLi
     public void onClick(View v) {
         AutoTrackerAgent.onViewClick(v);
         super.onClick(v);
-        int i = v.getId();
-        if (i == R.id.image_media_back) {
+        int id = v.getId();
+        if (id == R.id.image_media_back) {
             finish();
-        } else if (i == R.id.tv_type) {
+        } else if (id == R.id.tv_type) {
             Intent intent = new Intent(this, HotClassActivity.class);
             intent.putExtra("type", "media_num");
             startActivityForResult(intent, 10016);
-        } else if (i == R.id.image_business) {
+        } else if (id == R.id.image_business) {
             direction = 1;
             pickImage();
-        } else if (i == R.id.linear_logo) {
+        } else if (id == R.id.linear_logo) {
             direction = 2;
             pickImage();
-        } else if (i == R.id.tv_get_code) {
+        } else if (id == R.id.tv_get_code) {
             sendCode();
-        } else if (i == R.id.btn_name_asset) {
+        } else if (id == R.id.btn_name_asset) {
             checkCode();
         }
     }
@@ -219,7 +219,7 @@ public class MediaAssetPushActivity extends TMActivity implements View.OnClickLi
         } else if (TextUtils.isEmpty(code)) {
             UITools.toastShowLong(this, "验证码不能为空");
         } else {
-            Disposable subscribe = Api3.getService().checkCode(phone, code)
+            Disposable disposable = Api3.getService().checkCode(phone, code)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(baseResult -> {
@@ -229,7 +229,7 @@ public class MediaAssetPushActivity extends TMActivity implements View.OnClickLi
                         throwable.printStackTrace();
                         UITools.toastShowLong(this, "验证码验证失败");
                     });
-            disposables.add(subscribe);
+            disposables.add(disposable);
         }
     }
 
@@ -308,7 +308,7 @@ public class MediaAssetPushActivity extends TMActivity implements View.OnClickLi
      * 提交个人认证资料（asset_type 1）
      */
     private void postIdentity() {
-        Disposable subscribe = Api.getInstance().service.addIdentity2(ServerConfig.getUserId(this), 1,
+        Disposable disposable = Api.getInstance().service.addIdentity2(ServerConfig.getUserId(this), 1,
                 etName.getText().toString().trim(), etPass.getText().toString().trim(), fileMap.get("logo"), clsId,
                 etPhone.getText().toString().trim(), etOperator.getText().toString().trim(), etCard.getText().toString().trim(),
                 etDipict.getText().toString().trim(), etCaption.getText().toString().trim(), "", "",
@@ -325,7 +325,7 @@ public class MediaAssetPushActivity extends TMActivity implements View.OnClickLi
                     mdProgressDialog.dismiss();
                     UITools.toastShowLong(this, throwable.getMessage());
                 });
-        disposables.add(subscribe);
+        disposables.add(disposable);
     }
 
     /**
