@@ -42,8 +42,7 @@ public class AdvisoryPlatActivity extends TMActivity {
         setContentView(R.layout.activity_advisory_plat);
 
         if (this instanceof TitleChange) {
-            TitleChange change = (TitleChange) this;
-            change.hideTitle();
+            ((TitleChange) this).hideTitle();
         }
         UITools.initTitleBar(this, findViewById(R.id.title_container));
         TextView title = findViewById(R.id.text_title_plat);

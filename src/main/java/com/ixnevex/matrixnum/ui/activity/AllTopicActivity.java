@@ -47,8 +47,7 @@ public class AllTopicActivity extends TMActivity {
         setContentView(R.layout.activity_all_topic);
 
         if (this instanceof TitleChange) {
-            TitleChange change = (TitleChange) this;
-            change.hideTitle();
+            ((TitleChange) this).hideTitle();
         }
         UITools.initTitleBar(this, findViewById(R.id.all_topic_layout));
 

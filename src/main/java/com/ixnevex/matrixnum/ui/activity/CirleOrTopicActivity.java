@@ -53,8 +53,7 @@ public class CirleOrTopicActivity extends TMActivity {
         setContentView(R.layout.activity_cirle_or_topic);
 
         if (this instanceof TitleChange) {
-            TitleChange change = (TitleChange) this;
-            change.hideTitle();
+            ((TitleChange) this).hideTitle();
         }
         UITools.initTitleBar(this, findViewById(R.id.circle_topic_head));
 

@@ -217,8 +217,7 @@ public class CreateShortVideoActivity extends AppCompatActivity implements
     private void cameraSettting() {
         mShortVideoRecorder = new PLShortVideoRecorder();
         cameraSetting = new PLCameraSetting();
-        PLCameraSetting.CAMERA_FACING_ID cameraFacingId = PLCameraSetting.CAMERA_FACING_ID.CAMERA_FACING_BACK;
-        cameraSetting.setCameraId(cameraFacingId);
+        cameraSetting.setCameraId(PLCameraSetting.CAMERA_FACING_ID.CAMERA_FACING_BACK);
         cameraSetting.setCameraPreviewSizeRatio(PLCameraSetting.CAMERA_PREVIEW_SIZE_RATIO.RATIO_4_3);//设置屏幕显示的宽高比
         cameraSetting.setCameraPreviewSizeLevel(PLCameraSetting.CAMERA_PREVIEW_SIZE_LEVEL.PREVIEW_SIZE_LEVEL_480P);//设置屏幕显示的尺寸
         microphoneSetting = new PLMicrophoneSetting();
@@ -257,8 +256,7 @@ public class CreateShortVideoActivity extends AppCompatActivity implements
     }
 
     private void beginSectionInternal() {
-        boolean res = mShortVideoRecorder.beginSection();
-        if (!res) {
+        if (!mShortVideoRecorder.beginSection()) {
             UITools.toastShowLong(CreateShortVideoActivity.this, "无法开始视频段录制");
             return;
         }

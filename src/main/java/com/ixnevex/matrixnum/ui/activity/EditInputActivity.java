@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -61,10 +60,9 @@ public class EditInputActivity extends TMActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.matrix_mic_edit_dialog_layout);
-        Window window = getWindow();
         // -1 is MATCH_PARENT for both sizes. The window covers the screen, so outside taps land
         // here rather than on the activity below.
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ckbContainer = findViewById(R.id.ckb_face_container);
         editInput = findViewById(R.id.et_send);
         cbEmoticons = findViewById(R.id.cb_emoticons);
@@ -238,9 +236,8 @@ public class EditInputActivity extends TMActivity {
         // On a down event outside the content area the activity finishes, but the event is still
         // dispatched normally.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            View v = getCurrentFocus();
             //true：finish，false：不finish
-            if (isShouldFinish(v, ev)) {
+            if (isShouldFinish(getCurrentFocus(), ev)) {
                 finish();
             }
             return super.dispatchTouchEvent(ev);

@@ -3,7 +3,6 @@ package com.ixnevex.matrixnum.ui.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -43,8 +42,7 @@ public class GoldRecordActivity extends TMActivity {
             ((TitleChange) this).hideTitle();
         }
 
-        View mMineFrameTitle = findViewById(R.id.mygold_record);
-        UITools.initTitleBar(this, mMineFrameTitle);
+        UITools.initTitleBar(this, findViewById(R.id.mygold_record));
 
         ImageView imgBack = findViewById(R.id.image_media_back);
         TextView tvTitle = findViewById(R.id.image_media_title);
@@ -86,8 +84,7 @@ public class GoldRecordActivity extends TMActivity {
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setSkimOver(true);
         commonNavigator.setAdjustMode(true);
-        PagerNavigator navigatorAdapter = new PagerNavigator(stringList, viewPager);
-        commonNavigator.setAdapter(navigatorAdapter);
+        commonNavigator.setAdapter(new PagerNavigator(stringList, viewPager));
 
         // If the pager already has this adapter, its data is replaced rather than a second adapter
         // being attached.

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -57,8 +56,7 @@ public class HotClassActivity extends TMActivity {
             ((TitleChange) this).hideTitle();
         }
 
-        View mFrameTitle = findViewById(R.id.title_container);
-        UITools.initTitleBar(this, mFrameTitle);
+        UITools.initTitleBar(this, findViewById(R.id.title_container));
 
         initRecyclerView();
         initRefreshAndLoad();

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,8 +49,7 @@ public class ManuscriptActivity extends TMActivity {
             ((TitleChange) this).hideTitle();
         }
 
-        View mMineFrameTitle = findViewById(R.id.frame_head_media);
-        UITools.initTitleBar(this, mMineFrameTitle);
+        UITools.initTitleBar(this, findViewById(R.id.frame_head_media));
 
         ImageView imgBack = findViewById(R.id.image_media_back);
         TextView tvTitle = findViewById(R.id.image_media_title);
@@ -96,8 +94,7 @@ public class ManuscriptActivity extends TMActivity {
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setSkimOver(true);
         commonNavigator.setAdjustMode(true);
-        ManuscriptNavigator navigatorAdapter = new ManuscriptNavigator(pagesList,this);
-        commonNavigator.setAdapter(navigatorAdapter);
+        commonNavigator.setAdapter(new ManuscriptNavigator(pagesList,this));
 
         if (viewPager.getAdapter() instanceof ViewPagerAdapter) {
             ((ViewPagerAdapter) viewPager.getAdapter()).resetData(fragmentList);

@@ -265,16 +265,14 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
             Map<String, String> encryptHeader = new TMEncryptBean().getEncryptHeader();
             // Every header from TMEncryptBean is copied onto the request.
             for (String key : encryptHeader.keySet()) {
-                String header = encryptHeader.get(key);
-                request.addHeader(key, header);
+                request.addHeader(key, encryptHeader.get(key));
             }
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("mobile", phone);
             jsonObject.addProperty("state", 5);
 
             request.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString()));
-            Call c = okHttpClient.newCall(request.build());
-            c.enqueue(new Callback() {
+            okHttpClient.newCall(request.build()).enqueue(new Callback() {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -290,8 +288,7 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
                 public void onResponse(Call call, Response response) throws IOException {
                     // This callback runs on an OkHttp worker thread, so the toast is posted to the
                     // UI thread.
-                    String string = response.body().string();
-                    BaseResult baseResult = new Gson().fromJson(string, BaseResult.class);
+                    BaseResult baseResult = new Gson().fromJson(response.body().string(), BaseResult.class);
                     MediaAssetMechanismActivity.this.runOnUiThread(() -> UITools.toastShowLong(MediaAssetMechanismActivity.this, baseResult.message));
                 }
             });
@@ -505,8 +502,7 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
         if (requestCode == 1024) {
             // The indexes follow the request order: CAMERA first, then READ_EXTERNAL_STORAGE.
             if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                AlbumDialog ad = new AlbumDialog(this, 1);
-                ad.createAlbumDialog(this, null, setFile(direction), 100).show();
+                new AlbumDialog(this, 1).createAlbumDialog(this, null, setFile(direction), 100).show();
             } else {
                 UITools.toastShowLong(this, "需要获取相关权限");
             }
@@ -602,8 +598,7 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
         timer = new CountDownTimer(1000 * 60, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                int i = (int) (millisUntilFinished / 1000);
-                mTvGetCode.setText(i + "s");
+                mTvGetCode.setText((int) (millisUntilFinished / 1000) + "s");
             }
 
             @Override
