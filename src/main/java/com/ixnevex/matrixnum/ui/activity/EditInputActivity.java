@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -60,12 +60,11 @@ public class EditInputActivity extends TMActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.matrix_mic_edit_dialog_layout);
-        Window window = getWindow();
         // -1 is MATCH_PARENT for both sizes. The window covers the screen, so outside taps land
         // here rather than on the activity below.
-        window.setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ckbContainer = findViewById(R.id.ckb_face_container);
-        editInput = (EditText) findViewById(R.id.et_send);
+        editInput = findViewById(R.id.et_send);
         cbEmoticons = findViewById(R.id.cb_emoticons);
         linear_content=findViewById(R.id.linear_content);
         initEmoji();
@@ -108,7 +107,7 @@ public class EditInputActivity extends TMActivity {
         } else {
             return;
         }
-        Disposable subscribe = Api.getInstance().service.commentMic(micId, user.getMember_id(), content, pid)
+        Disposable disposable = Api.getInstance().service.commentMic(micId, user.getMember_id(), content, pid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -161,7 +160,7 @@ public class EditInputActivity extends TMActivity {
                     editInput.setText(content);
                     UITools.toastShowLong(this, "评论失败");
                 });
-        disposables.add(subscribe);
+        disposables.add(disposable);
     }
 
     /**
@@ -175,19 +174,19 @@ public class EditInputActivity extends TMActivity {
                 if (state == 0) {
                     state = mKb.getKbState();
                 }
-                if (state == 100) {
+                if (state == Kb.KB_HIDDEN) {
                     // 显示KEYBOARD
                     mKb.showKb();
-                    state = 101;
-                } else if (state == 101) {
+                    state = Kb.KB_EMOTICONS;
+                } else if (state == Kb.KB_EMOTICONS) {
                     // 打开软键盘
                     mKb.openSoftKeyboard(editInput);
-                    state = 102;
-                } else if (state == 102) {
+                    state = Kb.KB_SOFT_KEYBOARD;
+                } else if (state == Kb.KB_SOFT_KEYBOARD) {
                     // 隐藏软键盘
                     mKb.closeSoftKeyboard();
 
-                    state = 101;
+                    state = Kb.KB_EMOTICONS;
                 }
             }
         });
@@ -220,7 +219,7 @@ public class EditInputActivity extends TMActivity {
 
                     @Override
                     public void onOperation(String operationCode) {
-                        if ("DELETE_OPERATION".equals(operationCode)) {
+                        if (OnEmoticonClickListener.DELETE_OPERATION.equals(operationCode)) {
                             XEmoticon.deleteEvent(editInput);
                         }
                     }
@@ -237,9 +236,8 @@ public class EditInputActivity extends TMActivity {
         // On a down event outside the content area the activity finishes, but the event is still
         // dispatched normally.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            View v = getCurrentFocus();
             //true：finish，false：不finish
-            if (isShouldFinish(v, ev)) {
+            if (isShouldFinish(getCurrentFocus(), ev)) {
                 finish();
             }
             return super.dispatchTouchEvent(ev);
@@ -254,10 +252,10 @@ public class EditInputActivity extends TMActivity {
     }
 
     public  boolean  isShouldFinish(View v,MotionEvent ev){
-        int[] l = {0, 0};
-        linear_content.getLocationInWindow(l);
-        int left = l[0],
-                top = l[1],
+        int[] location = {0, 0};
+        linear_content.getLocationInWindow(location);
+        int left = location[0],
+                top = location[1],
                 bottom = top + linear_content.getHeight(),
                 right = left + linear_content.getWidth();
         // The strict comparisons count the edge as outside. For example, top 600 and height 400

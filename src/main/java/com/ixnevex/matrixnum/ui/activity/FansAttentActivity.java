@@ -47,8 +47,8 @@ public class FansAttentActivity extends TMActivity {
             ((TitleChange) this).hideTitle();
         }
         UITools.initTitleBar(this, this.findViewById(R.id.fans_record));
-        ImageView backImage = (ImageView) findViewById(R.id.image_media_back);
-        TextView title = (TextView) findViewById(R.id.image_media_title);
+        ImageView backImage = findViewById(R.id.image_media_back);
+        TextView title = findViewById(R.id.image_media_title);
         UITools.setImageColor(backImage);
         UITools.setTitleColor(title);
         backImage.setOnClickListener(new View.OnClickListener() {
@@ -62,8 +62,8 @@ public class FansAttentActivity extends TMActivity {
 
         matrixId = getIntent().getIntExtra("matrix_id", 0);
 
-        mRefreshLayout = (SmartRefreshLayout) this.findViewById(R.id.refreshLayout);
-        mRecycler = (RecyclerView) this.findViewById(R.id.recycler_fans);
+        mRefreshLayout = this.findViewById(R.id.refreshLayout);
+        mRecycler = this.findViewById(R.id.recycler_fans);
         mRecycler.setLayoutManager(new LinearLayoutManager(this));
         fansAttentAdapter = new FansAttentAdapter(fansList);
         mRecycler.setAdapter(fansAttentAdapter);
@@ -83,7 +83,7 @@ public class FansAttentActivity extends TMActivity {
         // postion indexes fansList as it stands at the click. The row is removed locally only when
         // the server returns code 200.
         FllowResp.Fans fans = fansList.get(postion);
-        Disposable subscribe = Api.getInstance().service.cancelFollowMatrix(matrixId, fans.member_id)
+        Disposable disposable = Api.getInstance().service.cancelFollowMatrix(matrixId, fans.member_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(respBaseResult -> {
@@ -98,7 +98,7 @@ public class FansAttentActivity extends TMActivity {
                     e.printStackTrace();
                     UITools.toastShowLong(this, "移除失败");
                 });
-        disposables.add(subscribe);
+        disposables.add(disposable);
     }
 
     private void initRefreshAndLoad(Context context) {
@@ -125,7 +125,7 @@ public class FansAttentActivity extends TMActivity {
      * 分页加载网络数据
      */
     private void loadData() {
-        Disposable subscribe = Api.getInstance().service.getFollows(matrixId, mPage)
+        Disposable disposable = Api.getInstance().service.getFollows(matrixId, mPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(fllowResp -> {
@@ -149,7 +149,7 @@ public class FansAttentActivity extends TMActivity {
                         mRefreshLayout.finishLoadMore();
                     }
                 });
-        disposables.add(subscribe);
+        disposables.add(disposable);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.ixnevex.matrixnum.ui.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -43,24 +42,23 @@ public class GoldRecordActivity extends TMActivity {
             ((TitleChange) this).hideTitle();
         }
 
-        View mMineFrameTitle = findViewById(R.id.mygold_record);
-        UITools.initTitleBar(this, mMineFrameTitle);
+        UITools.initTitleBar(this, findViewById(R.id.mygold_record));
 
-        ImageView imgLoginBack = (ImageView) findViewById(R.id.image_media_back);
-        TextView tvTitle = (TextView) findViewById(R.id.image_media_title);
+        ImageView imgBack = findViewById(R.id.image_media_back);
+        TextView tvTitle = findViewById(R.id.image_media_title);
 
-        UITools.setImageColor(imgLoginBack);
+        UITools.setImageColor(imgBack);
         UITools.setTitleColor(tvTitle);
 
         tvTitle.setText("金币记录");
 
-        imgLoginBack.setOnClickListener(v ->{
+        imgBack.setOnClickListener(v ->{
             AutoTrackerAgent.onViewClick(v);
             finish();
         });
 
-        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        magicIndicator = findViewById(R.id.magic_indicator);
+        viewPager = findViewById(R.id.viewPager);
 
         // Titles are matched to pages by index, so this order must stay the same as the order of
         // fragmentList below.
@@ -86,8 +84,7 @@ public class GoldRecordActivity extends TMActivity {
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setSkimOver(true);
         commonNavigator.setAdjustMode(true);
-        PagerNavigator navigatorAdapter = new PagerNavigator(stringList, viewPager);
-        commonNavigator.setAdapter(navigatorAdapter);
+        commonNavigator.setAdapter(new PagerNavigator(stringList, viewPager));
 
         // If the pager already has this adapter, its data is replaced rather than a second adapter
         // being attached.

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -57,8 +56,7 @@ public class HotClassActivity extends TMActivity {
             ((TitleChange) this).hideTitle();
         }
 
-        View mFrameTitle = findViewById(R.id.title_container);
-        UITools.initTitleBar(this, mFrameTitle);
+        UITools.initTitleBar(this, findViewById(R.id.title_container));
 
         initRecyclerView();
         initRefreshAndLoad();
@@ -75,8 +73,8 @@ public class HotClassActivity extends TMActivity {
 
     private void initRecyclerView() {
 
-        ImageView imgBack = (ImageView) findViewById(R.id.iv_back);
-        TextView tvTitle = (TextView) findViewById(R.id.text_title_subsc);
+        ImageView imgBack = findViewById(R.id.iv_back);
+        TextView tvTitle = findViewById(R.id.text_title_subsc);
 
         UITools.setImageColor(imgBack);
         UITools.setTitleColor(tvTitle);
@@ -139,7 +137,7 @@ public class HotClassActivity extends TMActivity {
 
     private void loadData() {
 
-        Disposable subscribe = Api.getInstance().service.gethot(mPage)
+        Disposable disposable = Api.getInstance().service.gethot(mPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(hotBean -> {
@@ -182,7 +180,7 @@ public class HotClassActivity extends TMActivity {
 
         // Kept here so the subscription can be released in onDestroy instead of reaching views
         // after the activity is gone.
-        disposables.add(subscribe);
+        disposables.add(disposable);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,16 +49,15 @@ public class ManuscriptActivity extends TMActivity {
             ((TitleChange) this).hideTitle();
         }
 
-        View mMineFrameTitle = findViewById(R.id.frame_head_media);
-        UITools.initTitleBar(this, mMineFrameTitle);
+        UITools.initTitleBar(this, findViewById(R.id.frame_head_media));
 
-        ImageView imgLoginBack = (ImageView) findViewById(R.id.image_media_back);
-        TextView tvTitle = (TextView) findViewById(R.id.image_media_title);
+        ImageView imgBack = findViewById(R.id.image_media_back);
+        TextView tvTitle = findViewById(R.id.image_media_title);
         tvTitle.setText("我的稿件");
-        UITools.setImageColor(imgLoginBack);
+        UITools.setImageColor(imgBack);
         UITools.setTitleColor(tvTitle);
 
-        imgLoginBack.setOnClickListener(v ->{
+        imgBack.setOnClickListener(v ->{
             AutoTrackerAgent.onViewClick(v);
             finish();
         });
@@ -96,8 +94,7 @@ public class ManuscriptActivity extends TMActivity {
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setSkimOver(true);
         commonNavigator.setAdjustMode(true);
-        ManuscriptNavigator navigatorAdapter = new ManuscriptNavigator(pagesList,this);
-        commonNavigator.setAdapter(navigatorAdapter);
+        commonNavigator.setAdapter(new ManuscriptNavigator(pagesList,this));
 
         if (viewPager.getAdapter() instanceof ViewPagerAdapter) {
             ((ViewPagerAdapter) viewPager.getAdapter()).resetData(fragmentList);
@@ -155,7 +152,7 @@ public class ManuscriptActivity extends TMActivity {
         @Override
         public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-            linePagerIndicator.setMode(2);
+            linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
             linePagerIndicator.setLineWidth(UITools.dip2px(context, 20));
             linePagerIndicator.setLineHeight(UITools.dip2px(context, 2));
             linePagerIndicator.setRoundRadius(UITools.dip2px(context, 4));
